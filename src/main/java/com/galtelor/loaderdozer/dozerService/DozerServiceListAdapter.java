@@ -1,0 +1,4 @@
+package com.galtelor.loaderdozer.dozerService;
+
+public class DozerServiceListAdapter {
+}

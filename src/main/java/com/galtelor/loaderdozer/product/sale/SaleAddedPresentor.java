@@ -1,0 +1,32 @@
+package com.galtelor.loaderdozer.product.sale;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Forwards paging requests to SalesAddedDataSource and passes its result list, which may be null,
+ * to the view unchanged.
+ */
+class SaleAddedPresentor implements SalesAddedDataSource.SalesAddedInterface {
+    private SaleAddedInterface saleAddedInterface;
+    private SalesAddedDataSource salesAddedDataSource;
+
+    SaleAddedPresentor(Context ct, SaleAddedInterface myAdsDataInterface) {
+        saleAddedInterface = myAdsDataInterface;
+        salesAddedDataSource = new SalesAddedDataSource(ct, this);
+    }
+
+    void getPostData(String postType, String page, String size) {
+        salesAddedDataSource.getSalesAddedData(postType, page, size);
+    }
+
+    @Override
+    public void responseData(List<SalePostDTO> mypostDtoList) {
+        saleAddedInterface.onResponseData(mypostDtoList);
+    }
+
+    interface SaleAddedInterface {
+        void onResponseData(List<SalePostDTO> mypostDtoList);
+    }
+}
