@@ -214,7 +214,7 @@ public class GeneralPresenter implements GeneralDataSource.ProfileInteractor {
         generalDataSource.updateImageInServer(imageUrl);
     }
 
-    private boolean isValidEmail(CharSequence target) {
+    public static boolean isValidEmail(CharSequence target) {
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 

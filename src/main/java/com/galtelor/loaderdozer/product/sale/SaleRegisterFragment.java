@@ -1028,7 +1028,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
      * Turns a "#"-separated value into comma-separated display text after Utils.removeBracket on
      * each part. For example, parts p1 and p2 give "p1,p2". A value with no "#" is one part.
      */
-    private String getFormattedText(String checkJsonObjStr) {
+    public static String getFormattedText(String checkJsonObjStr) {
         String title = "";
         ArrayList<String> stringList = new ArrayList<>();
 
