@@ -144,11 +144,14 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
             titleTV.setText(displayName);
             itemJob = bundle.getString("jsonObj");
             if (itemJob != null) {
-                // These are static fields on OnGoConstants, so they outlive this screen. They are
-                // written only when the "jsonObj" extra is present; otherwise they keep whatever
-                // they last held, and addLayouts uses any non-empty map to prefill the form.
+                // These are static fields on OnGoConstants, so they outlive this screen. Without
+                // the "jsonObj" extra this is a new post, which starts from empty maps, so no
+                // earlier edit prefills the form or lends it its ItemCode.
                 OnGoConstants.editFieldsHASHMAP = saleRegisterPresenter.getHashMap(itemJob);
                 OnGoConstants.editFieldsImagesHashMap = saleRegisterPresenter.getImagesHashMap(itemJob);
+            } else {
+                OnGoConstants.editFieldsHASHMAP = new HashMap<>();
+                OnGoConstants.editFieldsImagesHashMap = new HashMap<>();
             }
         }
         saleRegisterPresenter.getServiceFields(postType);
@@ -508,6 +511,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
 
                                                 ArrayList<String> keys = new ArrayList<>();
                                                 ArrayList<String> values = new ArrayList<>();
+                                                ArrayList<String> rawKeys = new ArrayList<>();
 
                                                 DependentDTO dependentDTO = saleRegisterPresenter.checkDependency(dependentDTOS, tagName);
 
@@ -528,16 +532,18 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                                                             // "Pune (12)" becomes "Pune ".
                                                             keys.add(keysArray.get(i).substring(0, keysArray.get(i).lastIndexOf("(")));
                                                             values.add(finalValuesArray.get(i));
+                                                            rawKeys.add(keysArray.get(i));
                                                         }
                                                     }
                                                 } else {
                                                     for (int i = 0; i < keysArray.size(); i++) {
                                                         keys.add(keysArray.get(i).substring(0, keysArray.get(i).lastIndexOf("(")));
                                                         values.add(finalValuesArray.get(i));
+                                                        rawKeys.add(keysArray.get(i));
                                                     }
                                                 }
                                                 if (keys.size() > 0) {
-                                                    showMultiSelectDialog(tagName, keys, values, finalEditText, keysArray);
+                                                    showMultiSelectDialog(tagName, keys, values, finalEditText, rawKeys);
                                                 } else {
                                                     Utils.toast("No " + tagName + " available", mContext);
                                                 }
@@ -1194,10 +1200,11 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
     }
 
     private void cameraAccessTask(String upload_key_et, TextView attachment_name_tv) {
+        // The target key and text view are kept before the permission check, so a camera opened
+        // after a grant in onRequestPermissionsResult still has them.
+        upload_key_tv = upload_key_et;
+        mAttachment_name_tv = attachment_name_tv;
         if (isCameraPermissionGranted()) {
-            // The target key and text view are kept only when the camera can open right away.
-            upload_key_tv = upload_key_et;
-            mAttachment_name_tv = attachment_name_tv;
 
             pickCamera();
         }
@@ -1303,8 +1310,12 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                     }
                 });
             }
+        } else if (requestCode == RP_READ_STORAGE) {
+            // A granted storage permission resumes the gallery pick for the kept target.
+            if (EasyPermissions.hasPermissions(mContext, Manifest.permission.READ_EXTERNAL_STORAGE))
+                galleryAccessTask(upload_key_tv, mAttachment_name_tv);
         } else {
-            // Every other request code, including RP_READ_STORAGE, is handled by the presenter.
+            // Every other request code is handled by the presenter.
             saleRegisterPresenter.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
