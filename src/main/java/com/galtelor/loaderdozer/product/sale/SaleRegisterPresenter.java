@@ -93,7 +93,12 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions((Activity) mContext, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            // A hosting fragment asks itself, so that the answer comes back to its
+            // onRequestPermissionsResult and on to this presenter.
+            if (fragment != null)
+                fragment.requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            else
+                ActivityCompat.requestPermissions((Activity) mContext, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -509,7 +514,8 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                         // so whatever is in the map at send time is what gets uploaded.
                         if (status.equalsIgnoreCase("1"))
                             uploadAttachments(fileHashMap, jobIdMap);
-                        saleRegisterListener.onResponse(status);
+                        else
+                            saleRegisterListener.onResponse(status);
                         // The progress dialog is hidden once the delete answers, while the upload
                         // started above may still be running.
                         Utils.hideFlowerProgressBar(acProgressFlower);
