@@ -14,6 +14,8 @@ import com.galtelor.loaderdozer.activitities.BaseActivity;
 import com.galtelor.loaderdozer.activitities.homeactivity.HomeActivity;
 import com.galtelor.loaderdozer.utils.OnGoConstants;
 
+import java.util.HashMap;
+
 /**
  * Hosts SaleRegisterFragment for one post. currentScreen records whether the preview or the form
  * is on top, so back knows when to finish.
@@ -111,8 +113,8 @@ public class SellDetailsPreviewActivity extends BaseActivity {
         if (currentScreen == screenForm) {
             currentScreen = screenPreview;
         } else {
-            OnGoConstants.editFieldsHASHMAP = null;
-            OnGoConstants.editFieldsImagesHashMap = null;
+            OnGoConstants.editFieldsHASHMAP = new HashMap<>();
+            OnGoConstants.editFieldsImagesHashMap = new HashMap<>();
             finish();
         }
     }
