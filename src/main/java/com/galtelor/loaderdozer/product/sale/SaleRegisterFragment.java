@@ -540,8 +540,11 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                                     }
                                 });
                             } else if (keysArray != null && isMultiselect) {
-                                // The multi-select lists are fields of the fragment, so each new
-                                // multi-select field replaces the lists built by the previous one.
+                                editText.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                // The multi-select lists are fields of the fragment, rebuilt on each
+                                // tap for the field tapped, as the activity builds its own.
                                 itemNamesNew = new ArrayList<>();
                                 itemCodesNew = new ArrayList<>();
                                 handledOperators = new HashMap<>();
@@ -550,8 +553,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                                     String dependentId11 = dependentDTO11.getSelectedId();
                                     if (TextUtils.isEmpty(dependentId11)) {
                                         Utils.toast("Please select " + dependentDTO11.getTagName() + " filed", mContext);
-                                        // Returns before the lists are filled, leaving them empty,
-                                        // and also skips the TYPE_NULL step below.
+                                        // Returns before the lists are filled, leaving them empty.
                                         return;
                                     }
                                     for (int z = 0; z < keysArray.size(); z++) {
@@ -571,6 +573,22 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                                         handledOperators.put(keysArray.get(z).substring(0, keysArray.get(z).lastIndexOf("(")), valuesArray.get(z));
                                     }
                                 }
+                                // The picked names are shown; their codes, after the first "~",
+                                // are stored joined by "#", as the activity stores them.
+                                showMultiSelection(fieldName, itemNamesNew.toArray(new String[0]), editText, new MultiSelectInterface() {
+                                    @Override
+                                    public void multiSelectListener(String text) {
+                                        editText.setText(text);
+                                        StringBuilder codes = new StringBuilder();
+                                        for (String name : text.split(",")) {
+                                            String code = handledOperators.get(name);
+                                            codes.append(codes.length() > 0 ? "#" : "").append(code.substring(code.indexOf("~") + 1));
+                                        }
+                                        hashMap.put(fieldName, codes.toString());
+                                    }
+                                });
+                                    }
+                                });
                             }
 
                             if (editText != null) {
