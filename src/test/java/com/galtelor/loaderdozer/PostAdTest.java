@@ -295,8 +295,7 @@ public class PostAdTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         grantAsked(form);
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(ImageActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult pick = startedForResult(form, ImageActivity.class);
         ImageActivity picker = Robolectric.buildActivity(ImageActivity.class, pick.intent).create().get();
         shadowOf(form).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -433,15 +432,20 @@ public class PostAdTest extends AppTest {
 
     /** Answers the image selector the form started with the given files ("select_result"). */
     private void pickPhotos(Activity form, File... photos) {
-        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-        while (request != null && (request.intent.getComponent() == null
-                || !request.intent.getComponent().getClassName().equals(MultiImageSelectorActivity.class.getName()))) {
-            request = shadowOf(form).getNextStartedActivityForResult();
-        }
-        assertNotNull("no image selector started", request);
+        ShadowActivity.IntentForResult request = startedForResult(form, MultiImageSelectorActivity.class);
         ArrayList<String> paths = new ArrayList<>();
         for (File f : photos) paths.add(f.getAbsolutePath());
         shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+    }
+
+    /** The last activity of that class started for a result (other starts are passed over). */
+    private static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> type) {
+        ShadowActivity.IntentForResult found = null;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(type.getName())) found = r;
+        }
+        assertNotNull("no " + type.getSimpleName() + " started", found);
+        return found;
     }
 
     private File photo(String name, int width, int height) throws Exception {
