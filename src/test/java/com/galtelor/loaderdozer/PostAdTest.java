@@ -213,6 +213,17 @@ public class PostAdTest extends AppTest {
         RadioGroup fuel = fields.findViewWithTag("Fuel");
         assertEquals("With Fuel", ((RadioButton) fuel.findViewById(fuel.getCheckedRadioButtonId())).getText().toString());
         type(fields, "Price Per Day", "7000");
+        fields.findViewWithTag("Service Areas").performClick();
+        Dialog areas = ShadowDialog.getLatestDialog();
+        ListView list = areas.findViewById(R.id.listView);
+        for (String area : new String[]{"Nagpur", "Pune"}) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (withText(row, area) != null) ((CheckBox) row.findViewById(R.id.checkbox)).setChecked(true);
+            }
+        }
+        areas.findViewById(R.id.rlOk).performClick();
+        assertEquals("Nagpur,Pune", text(fields, "Service Areas"));
 
         preview.findViewById(R.id.photosLL).performClick();
         // on a device the storage group's write grant brings read with it
@@ -231,6 +242,7 @@ public class PostAdTest extends AppTest {
         assertEquals("JCB(43)", ad.getString("Brand"));
         assertEquals("4DX(54)", ad.getString("Model"));
         assertEquals("20-03-2025 08:00", ad.getString("Available From"));
+        assertEquals("Nagpur(73)#Pune(71)", ad.getString("Service Areas"));
         JSONArray files = ad.getJSONArray("Attachments");
         assertEquals(new HashSet<>(Arrays.asList("front.png", "side.png")), names(files));
         for (int i = 0; i < files.length(); i++) assertTrue(server.fileFor(files.getJSONObject(i).getString("URL")).isFile());
