@@ -74,7 +74,7 @@ public class PostAdTest extends AppTest {
         preview.findViewById(R.id.edit_image).performClick();
         home = next(preview, HomeActivity.class);
 
-        SaleRegisterActivity form = postForm(home, "Rent");
+        SaleRegisterActivity form = postForm(home, "Post An Ad", "Rent");
         ViewGroup fields = fields(form);
         assertEquals("", text(fields, "Name"));
 
@@ -112,6 +112,7 @@ public class PostAdTest extends AppTest {
         assertEquals("Used", ad.getString("Condition"));
         assertEquals("With Fuel", ad.getString("Fuel"));
         assertEquals("01-06-2025", ad.getString("StartDate"));
+        assertEquals("02-06-2025 09:30", ad.getString("Available From"));
         assertEquals(501, ad.getInt("createdById"));
         assertEquals("Inactive", ad.getString("Current_Job_Status"));
         JSONArray files = ad.getJSONArray("Attachments");
@@ -136,7 +137,7 @@ public class PostAdTest extends AppTest {
     @Test
     public void registerAsOperator() throws Exception {
         login("9876543210", "1234");
-        SaleRegisterActivity form = postForm(start(HomeActivity.class, null), "Operators");
+        SaleRegisterActivity form = postForm(start(HomeActivity.class, null), "Post An Ad", "Operators");
         ViewGroup fields = fields(form);
         fillOperator(fields);
         String aadhar = attach(form, fields, "Aadhar Upload", DialogInterface.BUTTON_NEGATIVE);
@@ -165,7 +166,7 @@ public class PostAdTest extends AppTest {
     @Test
     public void operatorFormChecks() throws Exception {
         login("9876543210", "1234");
-        SaleRegisterActivity form = postForm(start(HomeActivity.class, null), "Operators");
+        SaleRegisterActivity form = postForm(start(HomeActivity.class, null), "Sell Dozers", "Operators");
         ViewGroup fields = fields(form);
         fields.findViewWithTag("States").performClick();
         assertEquals("Please select Existing Location filed", lastToast());
@@ -261,9 +262,10 @@ public class PostAdTest extends AppTest {
 
     // ------------------------------------------------------------------------------ helpers
 
-    private SaleRegisterActivity postForm(HomeActivity home, String type) {
-        drawer(home, "Post An Ad", null);
-        PostAddsListFragment list = (PostAddsListFragment) home.getSupportFragmentManager().findFragmentByTag("Post An Ad");
+    /** Opens the list of post types from a drawer row ("Post An Ad", or "Sell Dozers" for a seller) and taps a type. */
+    private SaleRegisterActivity postForm(HomeActivity home, String row, String type) {
+        drawer(home, row, null);
+        PostAddsListFragment list = (PostAddsListFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
         RecyclerView types = list.getView().findViewById(R.id.recycler_view);
         waitFor(() -> types.getAdapter() != null);
         assertEquals(Arrays.asList("Sell", "Rent", "Spare Parts", "Operators"), rows(types));
@@ -354,8 +356,8 @@ public class PostAdTest extends AppTest {
         return preview;
     }
 
+    /** The form's generated fields, once the server's field definitions have arrived. */
     private ViewGroup fields(Activity activity) {
-        ViewGroup fields = activity.findViewById(R.id.linearLayout);
         waitFor(() -> activity.findViewById(R.id.linearLayout) != null
                 && ((ViewGroup) activity.findViewById(R.id.linearLayout)).getChildCount() > 0);
         return activity.findViewById(R.id.linearLayout);
