@@ -6,6 +6,7 @@ import android.util.Log;
 
 import cc.cloudist.acplibrary.ACProgressFlower;
 
+import com.galtelor.loaderdozer.utils.FilePath;
 import com.galtelor.loaderdozer.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -150,16 +151,7 @@ public class APICall extends AsyncTask<Void, Void, String> {
                     write(outputStream, "Content-Disposition: form-data; name=\"" + fileName
                             + "\"; filename=\"" + fileName + "\"" + LINE_END);
                     write(outputStream, "Content-Type: " + contentType + LINE_END + LINE_END);
-                    InputStream inputStream = new FileInputStream(entry.getValue());
-                    try {
-                        byte[] buffer = new byte[8192];
-                        int read;
-                        while ((read = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, read);
-                        }
-                    } finally {
-                        inputStream.close();
-                    }
+                    FilePath.copy(new FileInputStream(entry.getValue()), outputStream);
                     write(outputStream, LINE_END);
                 }
             }
@@ -175,16 +167,8 @@ public class APICall extends AsyncTask<Void, Void, String> {
     }
 
     private static String readBody(InputStream inputStream) throws IOException {
-        try {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                body.write(buffer, 0, read);
-            }
-            return body.toString("UTF-8");
-        } finally {
-            inputStream.close();
-        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        FilePath.copy(inputStream, body);
+        return body.toString("UTF-8");
     }
 }

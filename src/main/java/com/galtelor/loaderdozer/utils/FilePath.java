@@ -92,19 +92,8 @@ public class FilePath {
         if (inputStream == null) {
             throw new IOException("Cannot open " + uri);
         }
-        try {
-            OutputStream outputStream = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, read);
-                }
-            } finally {
-                outputStream.close();
-            }
-        } finally {
-            inputStream.close();
+        try (OutputStream outputStream = new FileOutputStream(file)) {
+            copy(inputStream, outputStream);
         }
         return file.getPath();
     }
@@ -128,5 +117,18 @@ public class FilePath {
             }
         }
         return null;
+    }
+
+    /** Copies in to out and closes in; out stays open. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+        }
     }
 }
