@@ -290,8 +290,8 @@ public class HomeActivity extends BaseActivity implements
 
         if (!TextUtils.isEmpty(SharedPref.read("PROFILE_IMAGE", "")))
             Utils.loadProductImage(profileIV, SharedPref.read("PROFILE_IMAGE", ""), mContext);
-        if (!TextUtils.isEmpty(SharedPref.read("OnGOPref", "")))
-            userNameTV.setText(SharedPref.read("OnGOPref", ""));
+        if (!TextUtils.isEmpty(SharedPref.read("USER_NAME", "")))
+            userNameTV.setText(SharedPref.read("USER_NAME", ""));
         if (!TextUtils.isEmpty(SharedPref.read("PREF_MOBILE_NUMBER", "")))
             userPhoneTV.setText(SharedPref.read("PREF_MOBILE_NUMBER", ""));
     }
