@@ -82,7 +82,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
         passwordET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     loginPresenter.validateAndLoginUser(mobileET.getText().toString().trim(), passwordET.getText().toString().trim());
                     return true;
                 }
@@ -151,7 +151,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
                                             submitBTN.setVisibility(View.GONE);
 
                                             receivedOtp = receivedOtpNew;
-                                        }
+                                        } else
+                                            showMessage(msg);
                                     }
                                 });
                             }
