@@ -204,10 +204,12 @@ public class NewEnquiryActivity extends BaseActivity implements View.OnClickList
         if (flag) {
             commentET.setText("");
             // The adapter is still null when the enquiry had no comments at load time, so the
-            // first reply creates an empty one.
+            // first reply creates an empty one and shows the list in place of the no-comment text.
             if (newEnquiryReplyAdapter == null) {
                 newEnquiryReplyAdapter = new NewEnquiryReplyAdapter(mContext, new ArrayList<EnquiryDto>());
                 recycler_view.setAdapter(newEnquiryReplyAdapter);
+                recycler_view.setVisibility(View.VISIBLE);
+                noCommentTv.setVisibility(View.GONE);
             }
             newEnquiryReplyAdapter.updateArray(enquiryDto);
             newEnquiryReplyAdapter.notifyDataSetChanged();
