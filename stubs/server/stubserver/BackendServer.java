@@ -517,7 +517,7 @@ public class BackendServer {
 
     private boolean matches(JSONObject r, Map<String, String> q) {
         String type = val(q, "type").trim();
-        if (type.equalsIgnoreCase("Recent Ads") || type.equalsIgnoreCase("Category Ads")) type = "Posts";
+        if (type.equalsIgnoreCase("Recent Ads")) type = "Posts";
         if (!type.isEmpty() && !str(r, "jobTypeName").equalsIgnoreCase(type)) return false;
         String status = val(q, "status").trim();
         if (!status.isEmpty() && !str(r, "Current_Job_Status").equalsIgnoreCase(status)) return false;
