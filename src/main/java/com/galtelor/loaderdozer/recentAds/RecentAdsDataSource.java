@@ -114,8 +114,8 @@ public class RecentAdsDataSource {
                                         productItems.setCaetegory(Utils.checkJsonObjStr(jobsObject, "Category"));
                                         productItems.setBrand(Utils.checkJsonObjStr(jobsObject, "Brand"));
                                         productItems.setModel(Utils.checkJsonObjStr(jobsObject, "Model"));
-                                        // Only this method stores the raw record JSON on each
-                                        // item; products from the other calls carry no JSON.
+                                        // featuredAdsApiCall stores the raw record JSON too; products
+                                        // from the other calls carry no JSON.
                                         productItems.setJsonObj(jobsObject.toString());
                                         productList.add(productItems);
                                     }
@@ -234,6 +234,13 @@ public class RecentAdsDataSource {
                                         productItems.setCaetegory(Utils.checkJsonObjStr(jobsObject, "Category"));
                                         productItems.setBrand(Utils.checkJsonObjStr(jobsObject, "Brand"));
                                         productItems.setModel(Utils.checkJsonObjStr(jobsObject, "Model"));
+                                        productItems.setLocation(Utils.checkJsonObjStr(jobsObject, "Location"));
+                                        productItems.setStartDate(Utils.checkJsonObjStr(jobsObject, "StartDate"));
+                                        productItems.setEndDate(Utils.checkJsonObjStr(jobsObject, "EndDate"));
+                                        productItems.setPricePerDay(Utils.checkJsonObjStr(jobsObject, "Price Per Day"));
+                                        productItems.setPricePerWeek(Utils.checkJsonObjStr(jobsObject, "Price Per Week"));
+                                        productItems.setPricePerMonth(Utils.checkJsonObjStr(jobsObject, "Price Per Month"));
+                                        productItems.setJsonObj(jobsObject.toString());
                                         productList.add(productItems);
                                     }
                                 }

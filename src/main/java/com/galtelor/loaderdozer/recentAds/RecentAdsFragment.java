@@ -316,8 +316,8 @@ public class RecentAdsFragment extends Fragment  implements RecentAdsPresenter.R
     }
 
     /**
-     * Starts a search when at least one of the four fields is set. Otherwise it shows a prompt and
-     * does not navigate.
+     * Starts a search when at least one of the four fields, or the filter's category, is set.
+     * Otherwise it shows a prompt and does not navigate.
      */
     public void callIntent(String obj) {
         String searchItem = "";
@@ -330,13 +330,16 @@ public class RecentAdsFragment extends Fragment  implements RecentAdsPresenter.R
             // Malformed JSON is logged, and the empty object is kept instead.
             try {
                 jsonObject = new JSONObject(obj);
+                searchItem = Utils.checkJsonObjStr(jsonObject, "Name");
+                searchLoc = Utils.checkJsonObjStr(jsonObject, "Location");
+                startDate = Utils.checkJsonObjStr(jsonObject, "StartDate");
+                endDate = Utils.checkJsonObjStr(jsonObject, "EndDate");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        // put replaces any "Name", "Location", "StartDate" or "EndDate" keys that came from obj
-        // with the local values.
+        // put writes the values read above back, adding "" for the keys obj lacked.
         try {
             jsonObject.put("Name", searchItem);
             jsonObject.put("Location", searchLoc);
@@ -349,7 +352,8 @@ public class RecentAdsFragment extends Fragment  implements RecentAdsPresenter.R
         if (TextUtils.isEmpty(searchItem) &&
                 TextUtils.isEmpty(searchLoc) &&
                 TextUtils.isEmpty(startDate) &&
-                TextUtils.isEmpty(endDate)){
+                TextUtils.isEmpty(endDate) &&
+                TextUtils.isEmpty(Utils.checkJsonObjStr(jsonObject, "Category"))){
             showMessage(mContext.getString(R.string.select_altleast_one));
         }
         else {

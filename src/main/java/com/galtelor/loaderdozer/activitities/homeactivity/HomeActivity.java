@@ -336,8 +336,8 @@ public class HomeActivity extends BaseActivity implements
                     homeIV.setVisibility(View.VISIBLE);
                     RecentAdsFragment recentAdsFragment = new RecentAdsFragment();
                     recentAdsFragment.setArguments(b);
-                    // Tagged with saleType. onActivityResult looks up the tag "RecentAds", so a
-                    // filter result reaches this fragment only when it was opened with that type.
+                    // Tagged with saleType, which onActivityResult looks up (as adType) to hand
+                    // it the filter result.
                     startTransaction(addToBackStack, contentFrame, recentAdsFragment, saleType);
                     break;
                 }
@@ -644,13 +644,13 @@ public class HomeActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // uid stays "" when the filter returns without OnGoConstants.paramObj. The result is
-        // dropped if no fragment tagged "RecentAds" exists.
+        // dropped if no fragment tagged with the current type exists.
         if (resultCode == RESULT_OK && requestCode == FILTER_REQUEST_CODE && data != null) {
             String uid = "";
             if (data.hasExtra(OnGoConstants.paramObj)) {
                 uid = data.getStringExtra(OnGoConstants.paramObj);
             }
-            RecentAdsFragment recentAdsFragment = (RecentAdsFragment) getSupportFragmentManager().findFragmentByTag("RecentAds");
+            RecentAdsFragment recentAdsFragment = (RecentAdsFragment) getSupportFragmentManager().findFragmentByTag(adType);
             if (recentAdsFragment != null)
                 recentAdsFragment.callIntent(uid);
         } else if (resultCode == RESULT_OK && requestCode == 1212) {

@@ -2,6 +2,7 @@ package com.galtelor.loaderdozer.activitities.product_detail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,8 @@ import com.galtelor.loaderdozer.dtos.ProductDto;
 import com.galtelor.loaderdozer.utils.OnGoConstants;
 import com.galtelor.loaderdozer.utils.SharedPref;
 import com.galtelor.loaderdozer.utils.Utils;
+
+import java.util.HashMap;
 
 /**
  * Shows one product passed in the "Product" extra. Chat and call are offered only to logged-in
@@ -140,9 +143,17 @@ public class ProductDetailActivity extends BaseActivity {
             }
         });
 
-        chatBTN.setOnClickListener(new View.OnClickListener() {
+        callBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The owner's phone comes from the record JSON: "Phone Number", else "Mobile Number".
+                HashMap<String, String> fields = Utils.getHashMap(productDto.getJsonObj());
+                String phone = TextUtils.isEmpty(fields.get("Phone Number")) ? fields.get("Mobile Number") : fields.get("Phone Number");
+                if (!TextUtils.isEmpty(phone)) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+                } else {
+                    Utils.toast("Phone number is not available", mContext);
+                }
             }
         });
 

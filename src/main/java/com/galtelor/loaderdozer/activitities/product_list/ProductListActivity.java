@@ -113,9 +113,6 @@ public class ProductListActivity extends BaseActivity implements ProductListPres
                         recentAdsAdapter=null;
                     } else if (adType.equalsIgnoreCase("Categories")) {
                         categoryAdsAdapterCategory =null;
-                        // Only "Categories" requests its first page directly from here.
-                        productListPresenter.getCategoryAds(pagination.getInitialPageNumber(), pagination.getDefaultPageSize(), pagination);
-
                     } else if (adType.equalsIgnoreCase("Search")) {
                     }
                 }

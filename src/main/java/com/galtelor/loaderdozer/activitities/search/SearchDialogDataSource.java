@@ -108,6 +108,9 @@ public class SearchDialogDataSource {
     }
 
     void locationsApiCall(boolean checkForDistrict, final String searchText, String type) {
+        if (type.equalsIgnoreCase("Category Ads")) {
+            type = "Posts";
+        }
         // The mall id comes from Utils.getMallsId rather than from a parameter. Locations are
         // matched across Existing Location, States and Districts.
         String searchUrl = Utils.getBaseUrl(mContext) + "/Services/getMasters?type=" + type + "&mallId=" + Utils.getMallsId(mContext) + "&multiPropORSearch=Existing Location$" + searchText + "~States$" + searchText + "~Districts$" + searchText;
