@@ -26,7 +26,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,9 +72,11 @@ public class BrowseTest extends AppTest {
         waitFor(() -> count(grid) == 6);
         assertEquals(View.GONE, categories.findViewById(R.id.searchBTN).getVisibility());
         // Pull to refresh loads the categories afresh, each once.
+        RecyclerView.Adapter before = grid.getAdapter();
         pull(categories.findViewById(R.id.swipeToRefresh));
+        waitFor(() -> grid.getAdapter() != before);
         Thread.sleep(500);
-        waitFor(() -> count(grid) >= 6);
+        waitFor(() -> true);
         assertEquals(6, count(grid));
 
         home.findViewById(R.id.featuredViewMoreTV).performClick();

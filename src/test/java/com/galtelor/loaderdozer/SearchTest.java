@@ -1,6 +1,5 @@
 package com.galtelor.loaderdozer;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +21,9 @@ import org.junit.Test;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static com.galtelor.loaderdozer.BrowseTest.clickItem;
 import static com.galtelor.loaderdozer.BrowseTest.count;
@@ -75,24 +76,22 @@ public class SearchTest extends AppTest {
 
         ((CheckBox) search.findViewById(R.id.checkbox_sale)).setChecked(false);
         ((CheckBox) search.findViewById(R.id.checkbox_rent)).setChecked(false);
-        search.findViewById(R.id.searchBTN).performClick();
-        waitFor(() -> count(grid) == 2);
+        search(search, 2);
         List<String> shown = texts(grid);
         assertTrue(shown.toString(), shown.contains("Rent/Scrap") && shown.contains("Scrap"));
 
         ((CheckBox) search.findViewById(R.id.checkbox_sale)).setChecked(true);
         ((CheckBox) search.findViewById(R.id.checkbox_rent)).setChecked(true);
-        ((AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView1)).setText("JCB");
+        ((AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView1)).setText("Komatsu");
         ((AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView2)).setText("All India");
-        search.findViewById(R.id.searchBTN).performClick();
-        waitFor(() -> count(grid) == 3);
+        // The active dozers 303 and 317; the sold one (inactive) is left out.
+        search(search, 2);
 
-        ((AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView2)).setText("Delhi");
-        search.findViewById(R.id.searchBTN).performClick();
-        waitFor(() -> count(grid) == 1);
-        clickItem(grid, "Backhoe Loader");
+        ((AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView2)).setText("Coimbatore");
+        search(search, 1);
+        clickItem(grid, "Bulldozer");
         ProductDetailsPreviewActivity details = next(search, ProductDetailsPreviewActivity.class);
-        assertEquals("JCB 4DX for scrap", text(details, R.id.titleTV));
+        assertEquals("Komatsu D65 for hire", text(details, R.id.titleTV));
 
         ((AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView1)).setText("Liebherr");
         search.findViewById(R.id.searchBTN).performClick();
@@ -164,6 +163,14 @@ public class SearchTest extends AppTest {
         assertTrue(texts(grid).toString(), texts(grid).contains("Volvo L60H Wheel Loader"));
     }
 
+    /** Taps Search and waits for the new result list of that size. */
+    private void search(SearchActivity search, int size) {
+        RecyclerView grid = search.findViewById(R.id.productRV);
+        RecyclerView.Adapter before = grid.getAdapter();
+        search.findViewById(R.id.searchBTN).performClick();
+        waitFor(() -> grid.getAdapter() != before && count(grid) == size);
+    }
+
     private SearchActivity searchFromHome() {
         HomeActivity home = start(HomeActivity.class, null);
         waitFor(() -> count(home.findViewById(R.id.recentAdsRV)) > 0);
@@ -177,7 +184,7 @@ public class SearchTest extends AppTest {
      * Like waitFor, but lets the looper's clock run too: spinners report a selection on their next
      * layout pass, and the filter panel sets its listeners 500 ms after its lists arrive.
      */
-    private void settle(java.util.concurrent.Callable<Boolean> condition) {
+    private void settle(Callable<Boolean> condition) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.call();
@@ -199,6 +206,6 @@ public class SearchTest extends AppTest {
     }
 
     private static List<String> list(String... values) {
-        return java.util.Arrays.asList(values);
+        return Arrays.asList(values);
     }
 }
