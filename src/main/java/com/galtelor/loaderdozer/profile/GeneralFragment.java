@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.galtelor.loaderdozer.BaseFragment;
 import com.galtelor.loaderdozer.R;
+import com.galtelor.loaderdozer.activitities.homeactivity.HomeActivity;
 import com.galtelor.loaderdozer.activitities.splash.SplashActivity;
 import com.galtelor.loaderdozer.adapter.UserTypesAdapter;
 import com.galtelor.loaderdozer.asyncks.UploadProfileFileAsync;
@@ -176,7 +177,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
         profileDTO.setOperatorDistrict(SharedPref.read("PREF_operatorDistrict", ""));
 
         profileDTO.setSupplierCategory(SharedPref.read("PREF_Category", ""));
-        profileDTO.setSupplierBrand(SharedPref.read("PREF_Model", ""));
+        profileDTO.setSupplierBrand(SharedPref.read("PREF_Brand", ""));
         profileDTO.setSupplierType(SharedPref.read("PREF_Type", ""));
         profileDTO.setSupplierModel(SharedPref.read("PREF_Model", ""));
         profileDTO.setAddressProof(SharedPref.read("PREF_AddressProof", ""));
@@ -390,6 +391,18 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     Utils.toast(getString(R.string.no_network), mContext);
                 }
+                break;
+
+            case R.id.prefLocationOperatorET:
+                profileFragmentPresenter.getLocations("Locations");
+                break;
+
+            case R.id.myPosts:
+                ((HomeActivity) mContext).openScreen(HomeActivity.myAds, getString(R.string.my_ads), false);
+                break;
+
+            case R.id.myChats:
+                ((HomeActivity) mContext).openScreen(HomeActivity.myChats, getString(R.string.my_chats), false);
                 break;
 
             case R.id.existingLocationOperatorET:
