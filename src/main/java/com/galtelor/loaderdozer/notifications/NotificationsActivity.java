@@ -59,7 +59,6 @@ public class NotificationsActivity extends AppCompatActivity {
             @Override
             public void pageToCall(int newNextPageNo, int pageSizeToCall) {
                 if (Utils.isNetworkAvailable(mContext)) {
-                    notificationAdapter = null;
                     getNotificationApi( newNextPageNo);
                 } else {
                     Utils.toast("Please check your internet.", mContext);
