@@ -21,12 +21,10 @@ import com.galtelor.loaderdozer.utils.SharedPref;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class EnquiryTest extends AppTest {
 
     /** Every test starts as a fresh app: the forms' edit maps, static and kept between tests, empty. */
-    @Before
-    public void freshEditMaps() {
-        OnGoConstants.editFieldsHASHMAP = new HashMap<>();
-        OnGoConstants.editFieldsImagesHashMap = new HashMap<>();
-    }
-
     @Test
     public void enquiryNeedsLogin() {
         HomeActivity home = home();
@@ -139,6 +131,8 @@ public class EnquiryTest extends AppTest {
     @Test
     public void contactUs() throws Exception {
         login("9123456780", "4321");
+        // an edit of the user's ad left by the home icon: the new form must not take it on
+        OnGoConstants.editFieldsHASHMAP.put("ItemCode", "ITM00312");
         HomeActivity home = home();
         tapDrawer(home, "Contact Us");
         View form = home.getSupportFragmentManager().findFragmentByTag("Contact Us").getView();

@@ -170,10 +170,13 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
             itemJob = bundle.getString("jsonObj");
 
             if (itemJob != null) {
-                // Only set when "jsonObj" is present. Without it, the shared maps are not touched
-                // here.
+                // Set from "jsonObj" for an edit. Without it this is a new form, which starts from
+                // empty maps, so no earlier edit prefills it or lends it its ItemCode.
                 OnGoConstants.editFieldsHASHMAP = saleRegisterPresenter.getHashMap(itemJob);
                 OnGoConstants.editFieldsImagesHashMap = saleRegisterPresenter.getImagesHashMap(itemJob);
+            } else {
+                OnGoConstants.editFieldsHASHMAP = new HashMap<>();
+                OnGoConstants.editFieldsImagesHashMap = new HashMap<>();
             }
         }
 
