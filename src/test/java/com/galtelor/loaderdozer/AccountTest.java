@@ -24,11 +24,9 @@ import com.galtelor.loaderdozer.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,26 +43,6 @@ public class AccountTest extends AppTest {
         SplashActivity splash = next(home, SplashActivity.class);
         assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LoginFragment);
         return splash;
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private void waitForToast(String text) {
-        waitFor(() -> text.equals(lastToast()));
-    }
-
-    /** The showing dialog that holds a view of that id (the app's custom dialogs), waiting for it. */
-    private Dialog dialogWith(int id) {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--)
-                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) found[0] = shown.get(i);
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private boolean serverTakes(String mobile, String pin) throws Exception {

@@ -1,19 +1,25 @@
 package com.galtelor.loaderdozer;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galtelor.loaderdozer.activitities.homeactivity.HomeActivity;
 import com.galtelor.loaderdozer.login.LoginDataSource;
 import com.galtelor.loaderdozer.utils.SharedPref;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -36,6 +43,8 @@ import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +121,129 @@ public abstract class AppTest {
 
     protected String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the main looper until the latest toast is that text. */
+    protected void waitForToast(String text) {
+        waitFor(() -> text.equals(lastToast()));
+    }
+
+    /** The showing dialog that holds a view of that id (the app's custom dialogs), the latest first, waiting for it. */
+    protected Dialog dialogWith(int id) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--)
+                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) found[0] = shown.get(i);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Home as the launcher opens it, once its drawer rows have come from the server. */
+    protected HomeActivity home() {
+        return drawerLoaded(start(HomeActivity.class, null));
+    }
+
+    /** Waits until the drawer of that Home has its rows from the server (more than 3), and returns the Home. */
+    protected HomeActivity drawerLoaded(HomeActivity home) {
+        RecyclerView drawer = home.findViewById(R.id.navigationRV);
+        waitFor(() -> count(drawer) > 3);
+        return home;
+    }
+
+    /** Taps the drawer row of that Home that shows the text, and lets the main looper run. */
+    protected static void tapDrawer(HomeActivity home, String text) {
+        clickItem(home.findViewById(R.id.navigationRV), text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The number of items of a list, 0 while it has no adapter. */
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row of a list that shows the text, scrolled onto the screen, or null if none does. */
+    protected static View findRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).contains(text)) return holder.itemView;
+        }
+        return null;
+    }
+
+    /** The row of a list that shows the text, scrolled onto the screen; fails if none does. */
+    protected static View row(RecyclerView list, String text) {
+        View row = findRow(list, text);
+        if (row == null) throw new AssertionError("no row " + text);
+        return row;
+    }
+
+    /** Clicks the row of a list that shows the text, scrolling to it first. */
+    protected static void clickItem(RecyclerView list, String text) {
+        row(list, text).performClick();
+    }
+
+    /** Scrolls the list to its last item, as a user's fling does, and lets the layout run. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the activity's view with that id. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a form's field, found by its tag. */
+    protected static String text(View form, String tag) {
+        return ((TextView) form.findViewWithTag(tag)).getText().toString();
+    }
+
+    /** Types into a form's field, found by its tag. */
+    protected static void type(View form, String tag, String text) {
+        ((EditText) form.findViewWithTag(tag)).setText(text);
+    }
+
+    /** Types into the field with that id under root. */
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Taps a form's selection field and picks the item in the list dialog it opens; checks that the
+     * dialog showed, closed on the pick, and that the field shows the item.
+     */
+    protected static void choose(View form, String tag, String item) {
+        ((View) form.findViewWithTag(tag)).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ListView list = dialog.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(!dialog.isShowing());
+                assertEquals(item, text(form, tag));
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in " + tag);
+    }
+
+    /** The one server record whose key has that value; fails if there is none or more than one. */
+    protected static JSONObject only(JSONArray records, String key, String value) {
+        JSONObject found = null;
+        for (int i = 0; i < records.length(); i++) {
+            if (value.equals(records.getJSONObject(i).optString(key))) {
+                assertTrue("two records " + value, found == null);
+                found = records.getJSONObject(i);
+            }
+        }
+        assertNotNull("no record " + value, found);
+        return found;
     }
 
     /** Every shown text of a view tree, in order. */

@@ -1,13 +1,11 @@
 package com.galtelor.loaderdozer;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.galtelor.firebasechatlib.activities.ChatActivity;
@@ -115,8 +113,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void drawerCategoryListsItsAdsAndRefreshes() throws Exception {
         HomeActivity home = homeLoaded();
-        clickItem(home.findViewById(R.id.navigationRV), "Sell");
-        shadowOf(Looper.getMainLooper()).idle();
+        tapDrawer(home, "Sell");
         RecentAdsFragment fragment = (RecentAdsFragment) home.getSupportFragmentManager().findFragmentByTag("Sell");
         RecyclerView grid = fragment.getView().findViewById(R.id.productRV);
         waitFor(() -> count(grid) == 2);
@@ -189,7 +186,7 @@ public class BrowseTest extends AppTest {
 
         start(ProductDetailsPreviewActivity.class,
                 new Intent(context, ProductDetailsPreviewActivity.class).putExtra("isFrom", "chat").putExtra("jobId", "999"));
-        waitFor(() -> "Add is not available.".equals(lastToast()));
+        waitForToast("Add is not available.");
     }
 
     /** J14: the drawer's Featured Products: a product's details, its tabs, chat and call. */
@@ -197,8 +194,7 @@ public class BrowseTest extends AppTest {
     public void featuredProductDetails() throws Exception {
         login("9123456780", "4321");
         HomeActivity home = homeLoaded();
-        clickItem(home.findViewById(R.id.navigationRV), "Featured Products");
-        shadowOf(Looper.getMainLooper()).idle();
+        tapDrawer(home, "Featured Products");
         RecentAdsFragment fragment = (RecentAdsFragment) home.getSupportFragmentManager().findFragmentByTag("Featured Products");
         RecyclerView grid = fragment.getView().findViewById(R.id.productRV);
         waitFor(() -> count(grid) > 0);
@@ -225,11 +221,11 @@ public class BrowseTest extends AppTest {
         assertEquals("501", chat.getStringExtra("SELECTED_USER_ID"));
     }
 
+    /** Home with its drawer rows loaded and its recent ads list set up. */
     private HomeActivity homeLoaded() {
-        HomeActivity home = start(HomeActivity.class, null);
-        RecyclerView drawer = home.findViewById(R.id.navigationRV);
+        HomeActivity home = home();
         RecyclerView recent = home.findViewById(R.id.recentAdsRV);
-        waitFor(() -> recent.getAdapter() != null && count(drawer) > 3);
+        waitFor(() -> recent.getAdapter() != null);
         return home;
     }
 
@@ -242,39 +238,11 @@ public class BrowseTest extends AppTest {
         return list;
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
-    /** Scrolls the list to its last item, as a user's fling does, and lets the layout run. */
-    static void scrollToEnd(RecyclerView rv) {
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The pull-to-refresh gesture's end: the layout's refresh listener runs. */
     static void pull(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    /** Clicks the list item that shows the text, scrolling to it first. */
-    static void clickItem(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
-            if (holder != null && texts(holder.itemView).contains(text)) {
-                holder.itemView.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
     }
 }

@@ -38,43 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Operators, notifications, push and chat (jobs J24 to J27). */
 public class CommunityTest extends AppTest {
 
-    /** Home with its drawer rows loaded from the server. */
-    private HomeActivity home() {
-        HomeActivity home = start(HomeActivity.class, null);
-        RecyclerView drawer = home.findViewById(R.id.navigationRV);
-        waitFor(() -> drawer.getAdapter() != null && drawer.getAdapter().getItemCount() > 3);
-        return home;
-    }
-
-    /** Taps the drawer row that shows text. */
-    private static void tapRow(HomeActivity home, String text) {
-        RecyclerView drawer = home.findViewById(R.id.navigationRV);
-        for (int i = 0; i < drawer.getAdapter().getItemCount(); i++) {
-            drawer.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder row = drawer.findViewHolderForAdapterPosition(i);
-            if (row != null && texts(row.itemView).contains(text)) {
-                row.itemView.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + text);
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void operatorsRowListsOperatorsAndTileOpensDetailsWithCallAndChat() throws Exception {
         login("9876543210", "1234");
         HomeActivity home = home();
-        tapRow(home, "Operators");
+        tapDrawer(home, "Operators");
         RecyclerView grid = home.findViewById(R.id.recycler_view);
-        waitFor(() -> rows(grid) > 0);
+        waitFor(() -> count(grid) > 0);
         assertEquals("Operators", ((TextView) home.findViewById(R.id.titleTV)).getText().toString());
-        assertEquals(1, rows(grid));
+        assertEquals(1, count(grid));
         View tile = grid.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(texts(tile).contains("Suresh Patil"));
         tile.performClick();
@@ -123,15 +95,15 @@ public class CommunityTest extends AppTest {
     public void notificationsRowListsTheUsersNotificationsPageByPage() throws Exception {
         login("9876543210", "1234");
         HomeActivity home = home();
-        tapRow(home, context.getString(R.string.my_notification));
+        tapDrawer(home, context.getString(R.string.my_notification));
         NotificationsActivity notifications = next(home, NotificationsActivity.class);
         RecyclerView list = notifications.findViewById(R.id.recyclerview);
-        waitFor(() -> rows(list) >= 10);
+        waitFor(() -> count(list) >= 10);
         list.scrollToPosition(9);
         list.scrollBy(0, 50);
-        waitFor(() -> rows(list) == 12);
+        waitFor(() -> count(list) == 12);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(12, rows(list));
+        assertEquals(12, count(list));
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(list).contains("Welcome to Loaders & Dozers, Ravi."));
@@ -183,7 +155,7 @@ public class CommunityTest extends AppTest {
     public void myChatsRowOpensChatListWhoseResultRestartsHome() throws Exception {
         login("9876543210", "1234");
         HomeActivity home = home();
-        tapRow(home, context.getString(R.string.my_chats));
+        tapDrawer(home, context.getString(R.string.my_chats));
         ShadowActivity.IntentForResult forResult = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ChatListActivity.class.getName(), forResult.intent.getComponent().getClassName());
         assertEquals(1212, forResult.requestCode);

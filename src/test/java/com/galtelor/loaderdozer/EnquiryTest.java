@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtelor.loaderdozer.activitities.homeactivity.HomeActivity;
@@ -28,6 +27,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +37,7 @@ public class EnquiryTest extends AppTest {
     /** Every test starts as a fresh app: the forms' edit maps, static and kept between tests, empty. */
     @Test
     public void enquiryNeedsLogin() {
-        HomeActivity home = home();
+        HomeActivity home = laidOutHome();
         tapDrawer(home, "Enquiry");
         assertEquals("Please login to Continue.", lastToast());
         assertNull(home.getSupportFragmentManager().findFragmentByTag("enquiryTabFragment"));
@@ -46,13 +46,13 @@ public class EnquiryTest extends AppTest {
     @Test
     public void sendEnquiry() throws Exception {
         login("9876543210", "1234");
-        HomeActivity home = home();
+        HomeActivity home = laidOutHome();
         tapDrawer(home, "Enquiry");
         EnquiryTabFragment tab = (EnquiryTabFragment) home.getSupportFragmentManager().findFragmentByTag("enquiryTabFragment");
         View form = formOf(tab);
         type(form, "Name", "Anita Desai");
         type(form, "Phone No", "9822001122");
-        pick(form, "Categories", "Excavator");
+        choose(form, "Categories", "Excavator");
         type(form, "Location", "Nagpur");
 
         // A mandatory field left empty stops the submit.
@@ -63,8 +63,8 @@ public class EnquiryTest extends AppTest {
         type(form, "Message", "Need a loader for a month.");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         form.findViewById(R.id.submitBTN).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.okTV) != null);
+        Dialog thanks = dialogWith(R.id.okTV);
+        assertSame(ShadowDialog.getLatestDialog(), thanks);
         JSONArray records = server.records("Enquiry");
         JSONObject sent = records.getJSONObject(records.length() - 1);
         assertEquals("Anita Desai", sent.getString("Name"));
@@ -74,7 +74,7 @@ public class EnquiryTest extends AppTest {
         assertEquals("Need a loader for a month.", sent.getString("Message"));
         assertEquals(501, sent.getInt("createdById"));
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.okTV).performClick();
+        thanks.findViewById(R.id.okTV).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Home", ((TextView) home.findViewById(R.id.titleTV)).getText().toString());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("home") != null);
@@ -83,12 +83,12 @@ public class EnquiryTest extends AppTest {
     @Test
     public void pastEnquiriesReplyAndCall() throws Exception {
         login("9876543210", "1234");
-        HomeActivity home = home();
+        HomeActivity home = laidOutHome();
         tapDrawer(home, "Enquiry");
         ViewPager pager = home.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         RecyclerView list = (RecyclerView) pager.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        waitFor(() -> count(list) == 3);
 
         // An enquiry with comments shows its thread.
         row(list, "Need a 20 tonne excavator on rent for two months.").performClick();
@@ -105,11 +105,11 @@ public class EnquiryTest extends AppTest {
         ((EditText) enquiry.findViewById(R.id.commentET)).setText("Sent you a quote.");
         enquiry.findViewById(R.id.replyBtn).performClick();
         RecyclerView replies = enquiry.findViewById(R.id.recycler_view);
-        waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() == 1);
+        waitFor(() -> count(replies) == 1);
         assertEquals(View.VISIBLE, replies.getVisibility());
         assertEquals(View.GONE, enquiry.findViewById(R.id.noCommentTv).getVisibility());
         row(replies, "Sent you a quote.");
-        JSONObject reply = findById(server.records("Enquiry"), 403).getJSONArray("jobComments").getJSONObject(0);
+        JSONObject reply = only(server.records("Enquiry"), "id", "403").getJSONArray("jobComments").getJSONObject(0);
         assertEquals("Sent you a quote.", reply.getString("comment"));
         assertEquals(501, reply.getInt("postedBy_Id"));
 
@@ -133,7 +133,7 @@ public class EnquiryTest extends AppTest {
         login("9123456780", "4321");
         // an edit of the user's ad left by the home icon: the new form must not take it on
         OnGoConstants.editFieldsHASHMAP.put("ItemCode", "ITM00312");
-        HomeActivity home = home();
+        HomeActivity home = laidOutHome();
         tapDrawer(home, "Contact Us");
         View form = home.getSupportFragmentManager().findFragmentByTag("Contact Us").getView();
         waitFor(() -> form.findViewWithTag("Message") != null);
@@ -148,7 +148,7 @@ public class EnquiryTest extends AppTest {
         type(form, "Mobile Number", "9123456780");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         form.findViewById(R.id.submitBTN).performClick();
-        waitFor(() -> "Sent Successfully.".equals(lastToast()));
+        waitForToast("Sent Successfully.");
         JSONArray records = server.records("Contact Us");
         assertEquals(1, records.length());
         assertEquals("Suresh Patil", records.getJSONObject(0).getString("Name"));
@@ -160,28 +160,13 @@ public class EnquiryTest extends AppTest {
 
     // ----------------------------------------------------------------------------------- helpers
 
-    private HomeActivity home() {
+    /** Home with its drawer rows loaded and laid out, onboarding marked as seen. */
+    private HomeActivity laidOutHome() {
         SharedPref.write("PREF_IS_BOARDING_CHECK", true);
-        HomeActivity home = start(HomeActivity.class, null);
+        HomeActivity home = home();
         RecyclerView drawer = home.findViewById(R.id.navigationRV);
-        waitFor(() -> drawer.getAdapter() != null && drawer.getAdapter().getItemCount() > 3 && drawer.getChildCount() > 3);
+        waitFor(() -> drawer.getChildCount() > 3);
         return home;
-    }
-
-    private void tapDrawer(HomeActivity home, String label) {
-        row(home.findViewById(R.id.navigationRV), label).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The row showing that text, scrolled onto the screen. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && texts(holder.itemView).contains(text)) return holder.itemView;
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /** The form page of the enquiry tabs, once the server's fields are on it. */
@@ -194,33 +179,5 @@ public class EnquiryTest extends AppTest {
             }
         }
         throw new AssertionError("no form page");
-    }
-
-    private static void type(View form, String field, String text) {
-        ((EditText) form.findViewWithTag(field)).setText(text);
-    }
-
-    /** Opens a selection field's dialog and picks the option shown with that label. */
-    private static void pick(View form, String field, String label) {
-        ((View) form.findViewWithTag(field)).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ListView options = dialog.findViewById(R.id.listView);
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (label.equals(options.getAdapter().getItem(i))) {
-                options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
-                assertTrue(!dialog.isShowing());
-                assertEquals(label, ((TextView) form.findViewWithTag(field)).getText().toString());
-                return;
-            }
-        }
-        throw new AssertionError("no option " + label);
-    }
-
-    private static JSONObject findById(JSONArray records, int id) throws Exception {
-        for (int i = 0; i < records.length(); i++) {
-            if (records.getJSONObject(i).getInt("id") == id) return records.getJSONObject(i);
-        }
-        throw new AssertionError("no record " + id);
     }
 }

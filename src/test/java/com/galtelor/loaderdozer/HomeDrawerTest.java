@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,39 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 5: the drawer of HomeActivity (rows from the server's ProductCategories), its header, and the offline start. */
 public class HomeDrawerTest extends AppTest {
 
-    /** Home as the launcher opens it, with the drawer rows loaded from the server. */
-    private HomeActivity home() {
-        HomeActivity home = start(HomeActivity.class, null);
-        RecyclerView rows = home.findViewById(R.id.navigationRV);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3);
-        return home;
-    }
-
     /** Opens the drawer with the toolbar's menu button and taps the row showing that text. */
     private void tapRow(HomeActivity home, String text) {
         home.findViewById(R.id.menuTV).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View row = row(home, text);
-        if (row == null) throw new AssertionError("no drawer row " + text);
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The drawer row showing that text, scrolled into view, or null. */
-    private static View row(HomeActivity home, String text) {
-        RecyclerView rows = home.findViewById(R.id.navigationRV);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
-            if (((TextView) holder.itemView.findViewById(R.id.nav_tv)).getText().toString().equals(text))
-                return holder.itemView;
-        }
-        return null;
+        tapDrawer(home, text);
     }
 
     private static boolean hasRow(HomeActivity home, String text) {
-        return row(home, text) != null;
+        return findRow(home.findViewById(R.id.navigationRV), text) != null;
     }
 
     @Test
@@ -114,9 +89,7 @@ public class HomeDrawerTest extends AppTest {
         // kept for the login screen's PIN change
         assertEquals("9876543210", SharedPref.read("PREF_MOBILE_NUMBER", ""));
         assertTrue(home.isFinishing());
-        HomeActivity again = next(home, HomeActivity.class);
-        RecyclerView rows = again.findViewById(R.id.navigationRV);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3);
+        HomeActivity again = drawerLoaded(next(home, HomeActivity.class));
         assertEquals(View.VISIBLE, again.findViewById(R.id.loginTV).getVisibility());
         assertTrue(hasRow(again, "Share"));
         assertFalse(hasRow(again, "Logout"));

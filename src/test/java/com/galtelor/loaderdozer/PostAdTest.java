@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -403,29 +402,6 @@ public class PostAdTest extends AppTest {
         return null;
     }
 
-    private static void type(View fields, String tag, String value) {
-        ((EditText) fields.findViewWithTag(tag)).setText(value);
-    }
-
-    private static String text(View fields, String tag) {
-        return ((TextView) fields.findViewWithTag(tag)).getText().toString();
-    }
-
-    /** Taps a selection field and picks the item in its list dialog. */
-    private void choose(View fields, String tag, String item) {
-        fields.findViewWithTag(tag).performClick();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(list.getAdapter().getItem(i).toString())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                assertEquals(item, text(fields, tag));
-                return;
-            }
-        }
-        throw new AssertionError("no " + item + " in " + tag);
-    }
-
     private static void radio(View fields, String tag, String option) {
         RadioGroup group = fields.findViewWithTag(tag);
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -486,18 +462,6 @@ public class PostAdTest extends AppTest {
         List<Dialog> out = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.okTV) != null) out.add(d);
         return out;
-    }
-
-    private static JSONObject only(JSONArray records, String key, String value) {
-        JSONObject found = null;
-        for (int i = 0; i < records.length(); i++) {
-            if (value.equals(records.getJSONObject(i).optString(key))) {
-                assertTrue("two records " + value, found == null);
-                found = records.getJSONObject(i);
-            }
-        }
-        assertNotNull("no record " + value, found);
-        return found;
     }
 
     private static HashSet<String> names(JSONArray attachments) {

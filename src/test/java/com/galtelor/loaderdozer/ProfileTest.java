@@ -28,7 +28,6 @@ import com.galtelor.loaderdozer.activitities.homeactivity.HomeActivity;
 import com.galtelor.loaderdozer.product.sale.PostTypeListActivity;
 import com.galtelor.loaderdozer.utils.SharedPref;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -59,11 +58,7 @@ public class ProfileTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         profile = home.getSupportFragmentManager().findFragmentByTag("generalFragment").getView();
         RecyclerView roles = profile.findViewById(R.id.userTypesRV);
-        waitFor(() -> roles.getAdapter() != null && roles.getAdapter().getItemCount() > 0);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) profile.findViewById(id)).setText(text);
+        waitFor(() -> count(roles) > 0);
     }
 
     private String text(int id) {
@@ -126,13 +121,6 @@ public class ProfileTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private JSONObject record(String id) {
-        JSONArray records = server.records("MacIdInfo");
-        for (int i = 0; i < records.length(); i++)
-            if (String.valueOf(records.getJSONObject(i).get("id")).equals(id)) return records.getJSONObject(i);
-        throw new AssertionError("no MacIdInfo " + id);
-    }
-
     @Test
     public void headerOpensProfileFromServerAndSaveUpdatesServerAndPrefs() throws Exception {
         // A supplier brand and model on the server, which a save must carry back unchanged.
@@ -146,8 +134,8 @@ public class ProfileTest extends AppTest {
         assertEquals("9876543210", text(R.id.mobileNumberEt));
         assertEquals(View.GONE, profile.findViewById(R.id.operatorCV).getVisibility());
 
-        type(R.id.firstName, "Ravindra");
-        type(R.id.emailEt, "ravindra@example.com");
+        type(profile, R.id.firstName, "Ravindra");
+        type(profile, R.id.emailEt, "ravindra@example.com");
         ((Spinner) profile.findViewById(R.id.sp_gender)).setSelection(1);
         tickOperators();
         assertEquals(View.VISIBLE, profile.findViewById(R.id.operatorCV).getVisibility());
@@ -159,12 +147,12 @@ public class ProfileTest extends AppTest {
         assertEquals("Mysuru", text(R.id.districtsOperatorET));
         assertEquals("West India,North India", text(R.id.prefLocationOperatorET));
         assertEquals("Excavator,Crane", text(R.id.typeEquipmenOperatortET));
-        type(R.id.experienceOperatorET, "8");
-        type(R.id.licenceOperatortET, "KA0920150012345");
+        type(profile, R.id.experienceOperatorET, "8");
+        type(profile, R.id.licenceOperatortET, "KA0920150012345");
         profile.findViewById(R.id.available).performClick();
         assertEquals("Updated Successfully", save());
 
-        JSONObject saved = record("511");
+        JSONObject saved = only(server.records("MacIdInfo"), "id", "511");
         assertEquals("Ravindra", saved.getString("firstName"));
         assertEquals("ravindra@example.com", saved.getString("Email"));
         assertEquals("Female", saved.getString("gender"));
@@ -190,15 +178,15 @@ public class ProfileTest extends AppTest {
         login("9000000002", "1111");
         openProfile();
         assertEquals("Please enter first name", save());
-        type(R.id.firstName, "Anil");
+        type(profile, R.id.firstName, "Anil");
         assertEquals("Please enter last name", save());
-        type(R.id.lastName, "Sharma");
-        type(R.id.emailEt, "anil.sharma");
+        type(profile, R.id.lastName, "Sharma");
+        type(profile, R.id.emailEt, "anil.sharma");
         assertEquals("Please enter valid email", save());
-        type(R.id.emailEt, "");
-        type(R.id.mobileNumberEt, "90000");
+        type(profile, R.id.emailEt, "");
+        type(profile, R.id.mobileNumberEt, "90000");
         assertEquals("Please enter valid mobile number", save());
-        type(R.id.mobileNumberEt, "9000000002");
+        type(profile, R.id.mobileNumberEt, "9000000002");
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         ShadowConnectivityManager network = shadowOf(connectivity);
@@ -210,9 +198,9 @@ public class ProfileTest extends AppTest {
         assertEquals("Please enter types of equipments handled in Operator", save());
         submit(pick(R.id.typeEquipmenOperatortET, "Bulldozer"));
         assertEquals("Please enter years of experience as a operator", save());
-        type(R.id.experienceOperatorET, "3");
+        type(profile, R.id.experienceOperatorET, "3");
         assertEquals("Please enter Licence number", save());
-        type(R.id.licenceOperatortET, "UP3220180012345");
+        type(profile, R.id.licenceOperatortET, "UP3220180012345");
         assertEquals("Please enter work status", save());
         profile.findViewById(R.id.currentlyWorking).performClick();
         assertEquals("Please select existing location.", save());
@@ -224,7 +212,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Please select district.", save());
         pick(R.id.districtsOperatorET, "New Delhi");
         assertEquals("Please enter preferred locations", save());
-        assertEquals("false", record(SharedPref.read("PREF_MACIDJOBID", "")).getString("Operator"));
+        assertEquals("false", only(server.records("MacIdInfo"), "id", SharedPref.read("PREF_MACIDJOBID", "")).getString("Operator"));
     }
 
     @Test
@@ -266,11 +254,11 @@ public class ProfileTest extends AppTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor(() -> "Updated Successfully".equals(lastToast()));
+        waitForToast("Updated Successfully");
 
         String url = SharedPref.read("PROFILE_IMAGE", "");
         assertTrue(url, url.startsWith(context.getString(R.string.base_url) + "/files/") && url.contains("501_profilePic"));
-        assertEquals(url, record("511").getString("Image"));
+        assertEquals(url, only(server.records("MacIdInfo"), "id", "511").getString("Image"));
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(server.fileFor(url).getPath(), bounds);

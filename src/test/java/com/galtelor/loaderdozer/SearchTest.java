@@ -25,10 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static com.galtelor.loaderdozer.BrowseTest.clickItem;
-import static com.galtelor.loaderdozer.BrowseTest.count;
-import static com.galtelor.loaderdozer.BrowseTest.scrollToEnd;
-import static com.galtelor.loaderdozer.BrowseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,11 +126,8 @@ public class SearchTest extends AppTest {
     /** J12b: the filter of a drawer list (Sell) brings its choice back and opens the search with it. */
     @Test
     public void drawerFilterOpensSearchWithItsChoice() throws Exception {
-        HomeActivity home = start(HomeActivity.class, null);
-        RecyclerView drawer = home.findViewById(R.id.navigationRV);
-        waitFor(() -> count(drawer) > 3);
-        clickItem(drawer, "Sell");
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = home();
+        tapDrawer(home, "Sell");
         home.findViewById(R.id.filterTV).performClick();
         Intent request = shadowOf(home).getNextStartedActivity();
         assertEquals(FilterActivity.class.getName(), request.getComponent().getClassName());

@@ -33,9 +33,7 @@ public class StartTest extends AppTest {
         pager.setCurrentItem(2);
         splash.findViewById(R.id.btn_skip).performClick();
         assertTrue(SharedPref.read("PREF_IS_BOARDING_CHECK", false));
-        HomeActivity home = next(splash, HomeActivity.class);
-        RecyclerView drawer = home.findViewById(R.id.navigationRV);
-        waitFor(() -> drawer.getAdapter() != null && drawer.getAdapter().getItemCount() > 3);
+        drawerLoaded(next(splash, HomeActivity.class));
     }
 
     @Test
@@ -45,9 +43,8 @@ public class StartTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         HomeActivity home = next(splash, HomeActivity.class);
         RecyclerView recent = home.findViewById(R.id.recentAdsRV);
-        waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() > 0);
-        RecyclerView drawer = home.findViewById(R.id.navigationRV);
-        waitFor(() -> drawer.getAdapter() != null && drawer.getAdapter().getItemCount() > 3);
+        waitFor(() -> count(recent) > 0);
+        drawerLoaded(home);
         System.out.println("Screen text: " + texts(home.getWindow().getDecorView()));
         File png = new File("target/start-screen.png");
         screenshot(home, png);
