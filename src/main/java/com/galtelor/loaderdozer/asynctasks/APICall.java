@@ -76,12 +76,7 @@ public class APICall extends AsyncTask<Void, Void, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (showProgress) {
-            try {
-                progressFlower = Utils.showFlowerProgressBar(mContext);
-                progressFlower.show();
-            } catch (Exception e) {
-                Log.e(TAG, "" + e.getLocalizedMessage());
-            }
+            progressFlower = Utils.showProgress(mContext);
         }
     }
 

@@ -39,12 +39,7 @@ public class WebServices {
         client.setTimeout(TIMEOUT);
 
         if (showProgress) {
-            try {
-                progressFlower = Utils.showFlowerProgressBar(mContext);
-                progressFlower.show();
-            } catch (Exception e) {
-                Log.e(TAG, "" + e.getLocalizedMessage());
-            }
+            progressFlower = Utils.showProgress(mContext);
         }
 
         TextHttpResponseHandler responseHandler = new TextHttpResponseHandler() {

@@ -347,6 +347,18 @@ public final class Utils {
                 .build();
     }
 
+    /** Builds and shows the progress dialog; null when it can't be shown (e.g. no window yet). */
+    public static ACProgressFlower showProgress(Context context) {
+        try {
+            ACProgressFlower progressFlower = showFlowerProgressBar(context);
+            progressFlower.show();
+            return progressFlower;
+        } catch (Exception e) {
+            Log.e(TAG, "showProgress: " + e.getLocalizedMessage());
+            return null;
+        }
+    }
+
     public static void hideFlowerProgressBar(ACProgressFlower progressFlower) {
         if (progressFlower != null && progressFlower.isShowing()) {
             try {
