@@ -142,8 +142,8 @@ public class ProfileTest extends AppTest {
         pick(R.id.existingLocationOperatorET, "South India");
         pick(R.id.stateOperatorET, "Karnataka");
         pick(R.id.districtsOperatorET, "Mysuru");
-        submit(pick(R.id.prefLocationOperatorET, "West India", "North India"));
         submit(pick(R.id.typeEquipmenOperatortET, "Excavator", "Crane"));
+        submit(pick(R.id.prefLocationOperatorET, "West India", "North India"));
         assertEquals("Mysuru", text(R.id.districtsOperatorET));
         assertEquals("West India,North India", text(R.id.prefLocationOperatorET));
         assertEquals("Excavator,Crane", text(R.id.typeEquipmenOperatortET));

@@ -282,8 +282,8 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                     // String.join exists only from API 26. The other branch builds the same string
                     // by hand. For example, ["X", "Y"] gives "X#Y".
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // selectedList holds only the picks from the most recent multi-choice
-                        // dialog. If none was opened, equipmentTypes stays "".
+                        // selectedList holds the picks of the equipment dialog, whichever dialog
+                        // was used last. If it was not opened, equipmentTypes stays "".
                         if (selectedList != null && selectedList.size() > 0) {
                             equipmentTypes = String.join("#", selectedList);
                         }
@@ -1055,13 +1055,15 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
     /**
      * Shows the names with brackets removed, but stores the raw entries in selectedList. Indices
      * match between the two. Nothing is pre-checked, and selectedList starts empty on each open.
+     * Only the equipment dialog's list is kept in the field, for the save.
      */
     private void showMultiChoiceAlertDialog(String title, List<String> list, EditText editText) {
         String[] strings = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
             strings[i] = Utils.removeBracket(list.get(i));
         }
-        selectedList = new ArrayList<>();
+        List<String> selectedList = new ArrayList<>();
+        if (editText == typeEquipmenOperatortET) this.selectedList = selectedList;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(title);
