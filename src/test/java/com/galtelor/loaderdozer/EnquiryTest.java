@@ -52,15 +52,15 @@ public class EnquiryTest extends AppTest {
         View form = formOf(tab);
         type(form, "Name", "Anita Desai");
         type(form, "Phone No", "9822001122");
-        choose(form, "Categories", "Excavator");
         type(form, "Location", "Nagpur");
+        type(form, "Message", "Need a loader for a month.");
 
-        // A mandatory field left empty stops the submit.
+        // A mandatory selection left unchosen stops the submit.
         form.findViewById(R.id.submitBTN).performClick();
-        assertEquals("Please select Message", lastToast());
+        assertEquals("Please select Categories", lastToast());
         assertEquals(3, server.records("Enquiry").length());
 
-        type(form, "Message", "Need a loader for a month.");
+        choose(form, "Categories", "Excavator");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         form.findViewById(R.id.submitBTN).performClick();
         Dialog thanks = dialogWith(R.id.okTV);

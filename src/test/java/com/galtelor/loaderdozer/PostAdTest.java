@@ -231,6 +231,12 @@ public class PostAdTest extends AppTest {
         grantAsked(preview);
         pickPhotos(preview, photo("front.png", 200, 150), photo("side.png", 200, 150));
         waitFor(() -> preview.findViewById(R.id.image2).getVisibility() == View.VISIBLE);
+        // A refused save leaves the typed values in their fields, and the next save sends them.
+        type(fields, "Location", "");
+        submit(preview, "Please select Location");
+        assertEquals("7000", text(fields, "Price Per Day"));
+        type(fields, "Location", "Nagpur");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         preview.findViewById(R.id.submitBTN).performClick();
         thankYou();
         assertTrue(preview.isFinishing());

@@ -822,11 +822,11 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
 
                     if (viewByTag instanceof EditText) {
                         EditText editText = (EditText) viewByTag;
-                        // The value stored below is this text as read before the edit-map pre-fill
-                        // under it changes the view.
+                        // The value stored below is this text. Only the pre-fill, not a submit,
+                        // puts the edit map's value in the view.
                         final String tagValue = editText.getText().toString();
 
-                        if (OnGoConstants.editFieldsHASHMAP != null && !OnGoConstants.editFieldsHASHMAP.isEmpty()) {
+                        if (OnGoConstants.editFieldsHASHMAP != null && !OnGoConstants.editFieldsHASHMAP.isEmpty() && !isCheckValidation) {
                             // A tag with no saved value gets null, which clears the field.
                             editText.setText(OnGoConstants.editFieldsHASHMAP.get(tagName));
 
@@ -873,9 +873,9 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                             }
                         }
 
-                        // Plain text views store their text. "q:" fields store a code instead, but
-                        // only during pre-fill. On submit they keep whatever showSingleSelection
-                        // already put in hashMap.
+                        // Plain text views store their text. "q:" fields store a code instead
+                        // during pre-fill. On submit they keep whatever showSingleSelection already
+                        // put in hashMap, or store the shown text when nothing was chosen.
                         if(!tagType.equalsIgnoreCase("Attachment") && !allowedValues.contains("q:")) {
                             hashMap.put(tagName,tagValue);
                             isManadatory.put(tagName,isManatory);
@@ -900,6 +900,10 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                                 hashMap.put(tagName, getTagNameValue(tagName));
                             }
 
+                            isManadatory.put(tagName,isManatory);
+                            break;
+                        }else if(!tagType.equalsIgnoreCase("Attachment") && allowedValues.contains("q:") && !hashMap.containsKey(tagName)){
+                            hashMap.put(tagName,tagValue);
                             isManadatory.put(tagName,isManatory);
                             break;
                         }else{
