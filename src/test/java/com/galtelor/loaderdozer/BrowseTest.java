@@ -20,6 +20,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +86,20 @@ public class BrowseTest extends AppTest {
         // The campaign's ads 301, 303 and 305, shown by category.
         List<String> shown = texts(featuredGrid);
         assertTrue(shown.toString(), shown.contains("Excavator") && shown.contains("Bulldozer") && shown.contains("Wheel Loader"));
+    }
+
+    /** J8: a tile bound again, as the grid recycles it, shows no rows of the ad it showed before. */
+    @Test
+    public void reboundTileShowsOnlyItsOwnAdsRows() throws Exception {
+        get("/MobileApis/updateMultipleProperties?jobId=301&ownerId=501&jsonString="
+                + URLEncoder.encode("{\"Brand\":\"\",\"Model\":\"\",\"EquipmentFor\":\"\"}", "UTF-8"));
+        RecyclerView grid = allProducts().findViewById(R.id.productRV);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = grid.getAdapter();
+        RecyclerView.ViewHolder tile = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(tile, 1);
+        assertTrue(texts(tile.itemView).contains("JCB"));
+        adapter.bindViewHolder(tile, 0);
+        assertEquals(Collections.singletonList("Excavator"), texts(tile.itemView));
     }
 
     /** J9: a category tile lists that category's active ads; a category without ads says so. */
@@ -208,6 +223,7 @@ public class BrowseTest extends AppTest {
         assertEquals(rs + "9000", text(product, R.id.perDayTV));
         assertEquals(rs + "55000", text(product, R.id.perWeekTV));
         assertEquals(rs + "200000", text(product, R.id.perMonthsTV));
+        assertEquals(rs + "3200000", text(product, R.id.priceTV));
         assertEquals(3, ((TabLayout) product.findViewById(R.id.tabs)).getTabCount());
         assertTrue(texts(product.findViewById(R.id.viewPager)).contains("20 tonne excavator, 6500 hours, serviced every 250 hours."));
 

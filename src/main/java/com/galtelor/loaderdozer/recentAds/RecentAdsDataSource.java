@@ -240,6 +240,7 @@ public class RecentAdsDataSource {
                                         productItems.setPricePerDay(Utils.checkJsonObjStr(jobsObject, "Price Per Day"));
                                         productItems.setPricePerWeek(Utils.checkJsonObjStr(jobsObject, "Price Per Week"));
                                         productItems.setPricePerMonth(Utils.checkJsonObjStr(jobsObject, "Price Per Month"));
+                                        productItems.setMrp(Utils.checkJsonObjStr(jobsObject, "Price"));
                                         productItems.setJsonObj(jobsObject.toString());
                                         productList.add(productItems);
                                     }

@@ -59,16 +59,22 @@ public class RecentAdsAdapter extends RecyclerView.Adapter<RecentAdsAdapter.MyVi
                 text = equipmentFor.replaceAll(",", "/");
             }
             holder.equipmentForTV.setText(text);
+        } else {
+            holder.equipmentForLL.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(productDto.getModel()) && isShowNameAsCategory) {
             holder.modelLL.setVisibility(View.VISIBLE);
             holder.modelTV.setText(Utils.getFormattedText(productDto.getModel()));
+        } else {
+            holder.modelLL.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(productDto.getBrand()) && isShowNameAsCategory) {
             holder.brandLL.setVisibility(View.VISIBLE);
             holder.brandTV.setText(Utils.getFormattedText(productDto.getBrand()));
+        } else {
+            holder.brandLL.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(productDto.getCaetegory()) && isShowNameAsCategory) {
