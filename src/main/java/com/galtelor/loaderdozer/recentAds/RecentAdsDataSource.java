@@ -1,6 +1,7 @@
 package com.galtelor.loaderdozer.recentAds;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
@@ -73,7 +74,7 @@ public class RecentAdsDataSource {
                                         JSONObject jobsObject = jobsArray.getJSONObject(i);
                                         productItems.setId(Utils.checkJsonObjInt(jobsObject, "id", 0));
                                         productItems.setItemCode(Utils.checkJsonObjStr(jobsObject, "ItemCode"));
-                                        productItems.setItemCode(Utils.checkJsonObjStr(jobsObject, "createdOn"));
+                                        productItems.setCreatedOn(Utils.checkJsonObjStr(jobsObject, "createdOn"));
                                         productItems.setCreatedById(Utils.checkJsonObjInt(jobsObject, "createdById", 0));
                                         productItems.setCreatedByName(Utils.checkJsonObjStr(jobsObject, "createdByFullName"));
                                         String productName = "";
@@ -122,6 +123,7 @@ public class RecentAdsDataSource {
                                 }
                             } catch (Exception e) {
                                 recentAdsInteractor.onRecentAdsResponseFromApi(false, null, mContext.getString(R.string.something_went_wrong));
+                                return;
                             }
                             recentAdsInteractor.onRecentAdsResponseFromApi(true, productList, "");
                         } else {
@@ -158,7 +160,7 @@ public class RecentAdsDataSource {
                                         JSONObject jobsObject = jobsArray.getJSONObject(i);
                                         categoryItems.setId(Utils.checkJsonObjInt(jobsObject, "id", 0));
                                         categoryItems.setItemCode(Utils.checkJsonObjStr(jobsObject, "ItemCode"));
-                                        categoryItems.setItemCode(Utils.checkJsonObjStr(jobsObject, "createdOn"));
+                                        categoryItems.setCreatedOn(Utils.checkJsonObjStr(jobsObject, "createdOn"));
                                         categoryItems.setCreatedById(Utils.checkJsonObjInt(jobsObject, "createdById", 0));
                                         categoryItems.setJobTypeName(Utils.checkJsonObjStr(jobsObject, "jobTypeName"));
                                         categoryItems.setName(Utils.checkJsonObjStr(jobsObject, "Name"));
@@ -170,8 +172,10 @@ public class RecentAdsDataSource {
                                 }
                             } catch (JSONException e) {
                                 recentAdsInteractor.onCategoryAdsResponseFromApi(true, null, mContext.getString(R.string.something_went_wrong));
+                                return;
                             } catch (Exception e) {
                                 recentAdsInteractor.onCategoryAdsResponseFromApi(true, null, mContext.getString(R.string.something_went_wrong));
+                                return;
                             }
                             recentAdsInteractor.onCategoryAdsResponseFromApi(true, categoryList, "");
                         } else {
@@ -206,7 +210,7 @@ public class RecentAdsDataSource {
                                         JSONObject jobsObject = jobsArray.getJSONObject(i);
                                         productItems.setId(Utils.checkJsonObjInt(jobsObject, "id", 0));
                                         productItems.setItemCode(Utils.checkJsonObjStr(jobsObject, "ItemCode"));
-                                        productItems.setItemCode(Utils.checkJsonObjStr(jobsObject, "createdOn"));
+                                        productItems.setCreatedOn(Utils.checkJsonObjStr(jobsObject, "createdOn"));
                                         productItems.setCreatedById(Utils.checkJsonObjInt(jobsObject, "createdById", 0));
                                         productItems.setCreatedByName(Utils.checkJsonObjStr(jobsObject, "createdByFullName"));
                                         String productName = "";
@@ -247,8 +251,10 @@ public class RecentAdsDataSource {
                                 }
                             } catch (JSONException e) {
                                 recentAdsInteractor.onFeatureAdsResponseFromApi(true, null, mContext.getString(R.string.something_went_wrong));
+                                return;
                             } catch (Exception e) {
                                 recentAdsInteractor.onFeatureAdsResponseFromApi(true, null, mContext.getString(R.string.something_went_wrong));
+                                return;
                             }
                             recentAdsInteractor.onFeatureAdsResponseFromApi(true, productList, "");
                         } else {
@@ -287,7 +293,7 @@ public class RecentAdsDataSource {
                                         JSONObject jobsObject = jobsArray.getJSONObject(i);
                                         productItems.setId(Utils.checkJsonObjInt(jobsObject, "id", 0));
                                         productItems.setItemCode(Utils.checkJsonObjStr(jobsObject, "ItemCode"));
-                                        productItems.setItemCode(Utils.checkJsonObjStr(jobsObject, "createdOn"));
+                                        productItems.setCreatedOn(Utils.checkJsonObjStr(jobsObject, "createdOn"));
                                         productItems.setCreatedById(Utils.checkJsonObjInt(jobsObject, "createdById", 0));
                                         productItems.setCreatedByName(Utils.checkJsonObjStr(jobsObject, "createdByFullName"));
                                         String productName = "";
@@ -320,8 +326,10 @@ public class RecentAdsDataSource {
                                 }
                             } catch (JSONException e) {
                                 recentAdsInteractor.onFeatureAdsResponseFromApi(true, null, mContext.getString(R.string.something_went_wrong));
+                                return;
                             } catch (Exception e) {
                                 recentAdsInteractor.onFeatureAdsResponseFromApi(true, null, mContext.getString(R.string.something_went_wrong));
+                                return;
                             }
                             recentAdsInteractor.onFeatureAdsResponseFromApi(true, productList, "");
                         } else {
@@ -343,10 +351,10 @@ public class RecentAdsDataSource {
             // The first pair is written without a leading ~, so the separator only ever appears
             // between pairs.
             if (isFirstPass) {
-                sbEmaPassword.append(key + "$" + searchMap.get(key));
+                sbEmaPassword.append(key + "$" + Uri.encode(searchMap.get(key)));
                 isFirstPass = false;
             } else {
-                sbEmaPassword.append("~" + key + "$" + searchMap.get(key));
+                sbEmaPassword.append("~" + key + "$" + Uri.encode(searchMap.get(key)));
             }
         }
         // This call goes through APICall with null params, so every filter travels in the URL
@@ -366,7 +374,7 @@ public class RecentAdsDataSource {
                                 JSONObject jobsObject = jobsArray.getJSONObject(i);
                                 productItems.setId(Utils.checkJsonObjInt(jobsObject, "id", 0));
                                 productItems.setItemCode(Utils.checkJsonObjStr(jobsObject, "ItemCode"));
-                                productItems.setItemCode(Utils.checkJsonObjStr(jobsObject, "createdOn"));
+                                productItems.setCreatedOn(Utils.checkJsonObjStr(jobsObject, "createdOn"));
                                 productItems.setCreatedById(Utils.checkJsonObjInt(jobsObject, "createdById", 0));
                                 productItems.setCreatedByName(Utils.checkJsonObjStr(jobsObject, "createdByFullName"));
                                 String productName = "";
@@ -407,6 +415,7 @@ public class RecentAdsDataSource {
                         }
                     } catch (Exception e) {
                         recentAdsInteractor.onSearchedAdsResponseFromApi(false, null, mContext.getString(R.string.something_went_wrong));
+                        return;
                     }
                     recentAdsInteractor.onSearchedAdsResponseFromApi(true, productList, "");
                 } else {
