@@ -1,6 +1,7 @@
 package com.galtelor.loaderdozer.home;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galtelor.loaderdozer.R;
@@ -365,10 +366,10 @@ public class HomeDataSource {
         boolean isFirstValue = true;
         for(String key : hashMap.keySet()){
             if(isFirstValue) {
-                stringBuilder.append(key+"$"+hashMap.get(key));
+                stringBuilder.append(key+"$"+Uri.encode(hashMap.get(key)));
                 isFirstValue = false;
             }else {
-                stringBuilder.append("~"+key+"$"+hashMap.get(key));
+                stringBuilder.append("~"+key+"$"+Uri.encode(hashMap.get(key)));
             }
         }
         String finalUrl  = stringBuilder.toString();
