@@ -42,7 +42,7 @@ public class HomeFragmentPresenter implements HomeDataSource.HomeInteractor {
             Utils.toast(context.getString(R.string.no_network), context);
         }
         if (OnGoConstants.internetHandler != null)
-            OnGoConstants.internetHandler.onStatusChange(false);
+            OnGoConstants.internetHandler.onStatusChange(Utils.isNetworkAvailable(context));
     }
 
     void getFeatureAds() {
