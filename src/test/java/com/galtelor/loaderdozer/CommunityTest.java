@@ -152,6 +152,27 @@ public class CommunityTest extends AppTest {
     }
 
     @Test
+    public void laterPushesOpenTheirOwnSenderOrHome() throws Exception {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        FireMsgService service = Robolectric.setupService(FireMsgService.class);
+        Map<String, String> chat = new HashMap<>();
+        chat.put("notiType", "chat");
+        chat.put("payload", "{\"id\":\"502\",\"image\":\"\",\"senderName\":\"Suresh Patil\"}");
+        service.onMessageReceived(new RemoteMessage(chat));
+        chat.put("payload", "{\"id\":\"501\",\"image\":\"\",\"senderName\":\"Ravi Kumar\"}");
+        service.onMessageReceived(new RemoteMessage(chat));
+        Intent opens = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("501", opens.getStringExtra("SELECTED_USER_ID"));
+        assertEquals("Ravi Kumar", opens.getStringExtra("SELECTED_USER_USERNAME"));
+
+        Map<String, String> plain = new HashMap<>();
+        plain.put("title", "Welcome");
+        service.onMessageReceived(new RemoteMessage(plain, "New ads near you."));
+        opens = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
     public void myChatsRowOpensChatListWhoseResultRestartsHome() throws Exception {
         login("9876543210", "1234");
         HomeActivity home = home();

@@ -33,8 +33,9 @@ public class FireMsgService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
     /**
      * These fields live on the service instance, so a message that lacks a key keeps the value
-     * read from an earlier message on the same instance. notiType starts as an empty string so the
-     * check in sendNotification never meets null before any message has set it.
+     * read from an earlier message on the same instance. notiType alone is set back to an empty
+     * string for each message, so a message without it opens the home screen and the check in
+     * sendNotification never meets null.
      */
     private String notiType = "",notiDesc,publicUrl,imageUrl,sound,timeStamp;
     private JSONObject payLoad = new JSONObject();
@@ -45,6 +46,7 @@ public class FireMsgService extends FirebaseMessagingService {
         SharedPref.init(this);
         Log.e(TAG, "From: " + remoteMessage.getFrom());
         String notificationTitle = "", notificationBody = "";
+        notiType = "";
         if (remoteMessage.getData().size() > 0) {
             JSONObject jsonObject = new JSONObject(remoteMessage.getData());
 
@@ -117,7 +119,8 @@ public class FireMsgService extends FirebaseMessagingService {
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // FLAG_UPDATE_CURRENT puts this message's sender into a still pending earlier one.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Bitmap logo = BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher);
             NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender().setBackground(logo);
