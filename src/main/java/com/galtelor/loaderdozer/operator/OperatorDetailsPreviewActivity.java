@@ -364,9 +364,9 @@ public class OperatorDetailsPreviewActivity extends BaseActivity implements Sell
                         Bundle bundle = new Bundle();
                         bundle.putString("SELECTED_USER_ID", ownerUserId);
                         bundle.putString("SELECTED_USER_PROFPIC", "");
-                        // The chat screen receives the listing title (productName) as the other
-                        // user's name, along with an empty profile picture.
-                        bundle.putString("SELECTED_USER_USERNAME", productName);
+                        // The chat screen receives the owner's name from the listing, along with
+                        // an empty profile picture.
+                        bundle.putString("SELECTED_USER_USERNAME", ownerName);
                         bundle.putLong("unreadCount", 1);
                         Intent intent = new Intent(OperatorDetailsPreviewActivity.this, ChatActivity.class);
                         intent.putExtras(bundle);
