@@ -165,7 +165,7 @@ public class NewEnquiryActivity extends BaseActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.callImg:
-                String number = enquiryDto.getPhone();
+                String number = enquiryDto != null ? enquiryDto.getPhone() : "";
                 if (!TextUtils.isEmpty(number)) {
                     doCall(number);
                 } else {
@@ -191,9 +191,13 @@ public class NewEnquiryActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The text is sent as typed, even when empty. The field is cleared only after onResponse
-     * reports success.
+     * reports success. Without an enquiry nothing is sent and the failure toast is shown.
      */
     private void replyToComment() {
+        if (enquiryDto == null) {
+            onResponse(false, null);
+            return;
+        }
         String reply = commentET.getText().toString();
         String jobId = enquiryDto.getId();
         newEnquiryPresenter.replyToComment(mContext, jobId, reply);

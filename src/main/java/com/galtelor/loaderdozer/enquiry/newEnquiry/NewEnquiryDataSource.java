@@ -38,8 +38,8 @@ class NewEnquiryDataSource {
         new APICall(null, url, mContext, true, new APICall.APIResponse() {
             @Override
             public void onResponse(String response) {
-                // Only status "1", in any case, produces a callback. An empty body, any other
-                // status or bad JSON leaves the view without one.
+                // Only status "1", in any case, produces a success callback, and bad JSON a
+                // failure one. An empty body or any other status leaves the view without one.
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -57,6 +57,7 @@ class NewEnquiryDataSource {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        newEnquiryDataInterface.onResponse(false, null);
                     }
                 }
             }

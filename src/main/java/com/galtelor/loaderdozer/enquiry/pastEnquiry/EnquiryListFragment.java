@@ -27,8 +27,7 @@ public class EnquiryListFragment extends BaseFragment implements EnquiryPresente
     RecyclerView recycler_view;
     Context mContext;
     /**
-     * This stays "" only when there are no arguments at all. If arguments exist without a "Type"
-     * key, getString returns null and that null is what gets sent.
+     * This stays "" when there are no arguments or they have no "Type" key.
      */
     private String adType="";
 
@@ -64,7 +63,7 @@ public class EnquiryListFragment extends BaseFragment implements EnquiryPresente
         initView(view);
 
         if (getArguments() != null) {
-            adType = getArguments().getString("Type");
+            adType = getArguments().getString("Type", adType);
         }
 
         // A new presenter is created each time the view is recreated, so returning to this page
