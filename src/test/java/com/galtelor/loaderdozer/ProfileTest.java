@@ -170,6 +170,12 @@ public class ProfileTest extends AppTest {
         assertEquals("ravindra@example.com", SharedPref.read("EMAIL_ID", ""));
         assertTrue(SharedPref.read("PREF_IS_OPERATOR", false));
         assertEquals("Caterpillar", SharedPref.read("PREF_Brand", ""));
+
+        // Opened again, a save that leaves the equipment types alone keeps them.
+        openProfile();
+        type(profile, R.id.experienceOperatorET, "9");
+        assertEquals("Updated Successfully", save());
+        assertEquals("Excavator(21)#Crane(25)", only(server.records("MacIdInfo"), "id", "511").getString("Type Of Equipment Handled"));
     }
 
     @Test

@@ -261,7 +261,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                 String mobile_Number = mobileNumberEt.getText().toString();
                 String gender = sp_gender.getSelectedItem().toString();
 
-                String equipmentTypes = "";
+                String equipmentTypes = profileDTO.getOperatorTypeOfEquipmentHandled();
                 String licence = "";
                 String idProof = "";
                 String prefLoc = "";
@@ -282,8 +282,8 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                     // String.join exists only from API 26. The other branch builds the same string
                     // by hand. For example, ["X", "Y"] gives "X#Y".
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // selectedList holds the picks of the equipment dialog, whichever dialog
-                        // was used last. If it was not opened, equipmentTypes stays "".
+                        // selectedList holds the picks of the equipment dialog. If it was not
+                        // opened, equipmentTypes keeps the stored types.
                         if (selectedList != null && selectedList.size() > 0) {
                             equipmentTypes = String.join("#", selectedList);
                         }
