@@ -3,10 +3,14 @@ package com.galtelor.loaderdozer;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +35,7 @@ import com.galtelor.loaderdozer.utils.SharedPref;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -37,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -272,9 +279,39 @@ public class ProfileTest extends AppTest {
         assertEquals(960, bounds.outHeight);
         assertTrue(showsPicture(profile.findViewById(R.id.profile_logo)));
 
+        // A second pick, from an app whose rows carry no file path (as a FileProvider's): that picture is uploaded.
+        File second = new File(context.getExternalFilesDir(null), "DCIM/second.png");
+        try (FileOutputStream out = new FileOutputStream(second)) {
+            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri picked = Uri.parse("content://" + Pictures.AUTHORITY + "/second.png");
+        Robolectric.setupContentProvider(Pictures.class, Pictures.AUTHORITY);
+        shadowOf(context.getContentResolver()).registerInputStream(picked, new FileInputStream(second));
+        profile.findViewById(R.id.changeProfileImage).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> !url.equals(SharedPref.read("PROFILE_IMAGE", "")));
+        BitmapFactory.decodeFile(server.fileFor(SharedPref.read("PROFILE_IMAGE", "")).getPath(), bounds);
+        assertEquals(600, bounds.outWidth);
+
         // The drawer header of a fresh Home (toolbar home icon) loads the saved image instead of the placeholder.
         home.findViewById(R.id.homeIV).performClick();
         ImageView header = next(home, HomeActivity.class).findViewById(R.id.profileIV);
         waitFor(() -> showsPicture(header));
+    }
+
+    /** An app's provider whose rows have a name but no file path (_data), as a FileProvider's. */
+    public static class Pictures extends ContentProvider {
+        static final String AUTHORITY = "com.galtelor.loaderdozer.test.pictures";
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

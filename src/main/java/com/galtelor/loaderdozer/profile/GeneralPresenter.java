@@ -58,12 +58,14 @@ public class GeneralPresenter implements GeneralDataSource.ProfileInteractor {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         GeneralFragment.CURRENT_MODE = GeneralFragment.SAVE_MODE;
         pictureFrom = "sdcard";
+        picturePath = null;
 
         Cursor cursor = mContext.getContentResolver().query(uri, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
             cursor.close();
         }
 
@@ -75,6 +77,7 @@ public class GeneralPresenter implements GeneralDataSource.ProfileInteractor {
                 picturePath = FilePath.getBitmapFromUri(mContext, uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                profileInterface.showMessage(e.getLocalizedMessage());
             }
         }
 
