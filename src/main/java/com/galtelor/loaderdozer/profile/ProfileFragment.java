@@ -117,7 +117,11 @@ public class ProfileFragment extends BaseFragment {
     }
 
     void removeFragmentFromBackStack(Fragment fragment) {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        // No page of that role was made, so there is none to remove.
+        if (fragment == null) {
+            return;
+        }
+        FragmentManager fragmentManager = getChildFragmentManager();
         List<Fragment> fragmentList = fragmentManager.getFragments();
         for (int i = 0; i < fragmentList.size(); i++) {
             // A committed transaction cannot be committed again, so each pass needs a new one.
