@@ -1,6 +1,7 @@
 package com.galtelor.loaderdozer.profile;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -41,8 +42,8 @@ class GeneralDataSource {
     }
 
     void setPinApiCall(final String pin, final String email) {
-        String url = Utils.getBaseUrl(mContext) + "/MobileAPIs/forgotpwd?orgId=" + Utils.getMallId(mContext) + "&email=" + email +
-                mContext.getString(R.string.domain) + "&remail=" + email + mContext.getString(R.string.domain) + "&password=" + pin;
+        String url = Utils.getBaseUrl(mContext) + "/MobileAPIs/forgotpwd?orgId=" + Utils.getMallId(mContext) + "&email=" +
+                Uri.encode(email + mContext.getString(R.string.domain)) + "&remail=" + Uri.encode(email + mContext.getString(R.string.domain)) + "&password=" + Uri.encode(pin);
         new APICall(null, url, mContext, true, new APICall.APIResponse() {
             @Override
             public void onResponse(String response) {
@@ -64,6 +65,7 @@ class GeneralDataSource {
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "" + e.getLocalizedMessage());
+                    profileInteractor.onPinSetResponse(false, mContext.getString(R.string.something_went_wrong), null);
                 }
             }
         }).execute();
@@ -208,6 +210,7 @@ class GeneralDataSource {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        profileInteractor.onTypeApicallResponse(key, false, new ArrayList<>());
                     }
                 }
             }
