@@ -1,6 +1,7 @@
 package com.galtelor.loaderdozer.login;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
@@ -161,7 +162,7 @@ public class LoginDataSource {
     void loginUserApiCall(String mobileNumber, String password) {
 
         final String url = Utils.getBaseUrl(mContext) + "/MobileAPIs/loginConsumerForOrg?orgId="
-                + Utils.getMallId(mContext) + "&mobileNo=" + mobileNumber + "&dt=DEVICES&password=" + password;
+                + Utils.getMallId(mContext) + "&mobileNo=" + Uri.encode(mobileNumber) + "&dt=DEVICES&password=" + Uri.encode(password);
         // Initialize a new APICall Class instance
         APICall call = new APICall(null, url, mContext, true, new APICall.APIResponse() {
 
@@ -194,11 +195,12 @@ public class LoginDataSource {
                             SharedPref.write("LOGGED_IN", true);
                             loginInteractor.onRegisterApiResponse(true, "Login successful");
                         } else {
-                            SharedPref.read("LOGGED_IN", false);
+                            SharedPref.write("LOGGED_IN", false);
                             loginInteractor.onRegisterApiResponse(false, message);
                         }
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
+                        loginInteractor.onRegisterApiResponse(false, "Something went wrong, please try again after sometime");
                     }
                 }
             }
@@ -208,8 +210,8 @@ public class LoginDataSource {
 
     void setPinApiCall(String newPin, String email) {
         final String setPinUrl = Utils.getBaseUrl(mContext) + "/MobileAPIs/forgotpwd?orgId=" + Utils.getMallId(mContext) +
-                "&email=" + email + mContext.getString(R.string.domain) + "&remail=" + email + mContext.getString(R.string.domain) + "&password=" +
-                newPin;
+                "&email=" + Uri.encode(email + mContext.getString(R.string.domain)) + "&remail=" + Uri.encode(email + mContext.getString(R.string.domain)) + "&password=" +
+                Uri.encode(newPin);
 
         APICall call = new APICall(null, setPinUrl, mContext, true, new APICall.APIResponse() {
 
@@ -237,6 +239,7 @@ public class LoginDataSource {
 
                 } catch (JSONException e) {
                     Log.e(TAG, "" + e.getLocalizedMessage());
+                    loginInteractor.onPinSetResponse(false, "Something went wrong, please try again after sometime", null);
                 }
 
             }
@@ -247,7 +250,7 @@ public class LoginDataSource {
     void forgotOTPApiCall(String mobileNo, LoginPresenter.ForgotPassword forgotPasswordInteractor) {
 
         String url = Utils.getBaseUrl(mContext) + "/CommunicationAlerts/generatOTP?orgId=" + Utils.getMallId(mContext) +
-                "&mobileNo=" + mobileNo;
+                "&mobileNo=" + Uri.encode(mobileNo);
 
         APICall call = new APICall(null, url, mContext, true, new APICall.APIResponse() {
 
@@ -270,6 +273,7 @@ public class LoginDataSource {
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "" + e.getLocalizedMessage());
+                    forgotPasswordInteractor.forgotOTPSuccessful(false, "Something went wrong, please try again after sometime", null);
                 }
 
             }
