@@ -1,6 +1,7 @@
 package com.galtelor.loaderdozer.register;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -32,7 +33,7 @@ class RegisterDataSource {
     void registerUserApiCall(String mobileNumber, String pin)
     {
         String url = Utils.getBaseUrl(mContext) + "/MobileAPIs/regAndloyaltyAPI?orgId=" + mContext.getString(R.string.mall_id)
-                + "&password=" + pin + "&mobileNo=" + mobileNumber + "&userEmailId="+mobileNumber+mContext.getString(R.string.domain);
+                + "&password=" + Uri.encode(pin) + "&mobileNo=" + Uri.encode(mobileNumber) + "&userEmailId="+Uri.encode(mobileNumber+mContext.getString(R.string.domain));
         new APICall(null, url, mContext, true, new APICall.APIResponse() {
             @Override
             public void onResponse(String response) {
@@ -99,9 +100,11 @@ class RegisterDataSource {
                             }
                         } catch (NullPointerException e) {
                             Log.e(TAG, "validateOtpApiCall exception is " + e.getLocalizedMessage());
+                            registerInteractor.onRegisterApiResponse(false , mContext.getString(R.string.something_went_wrong));
                         }
                     } catch (JSONException e) {
                         Log.e(TAG, "validateOtpApiCall exception is " + e.getLocalizedMessage());
+                        registerInteractor.onRegisterApiResponse(false , mContext.getString(R.string.something_went_wrong));
                     }
 
                 }
@@ -117,7 +120,7 @@ class RegisterDataSource {
     void generateOtpApiCall(String mobileNumber)
     {
 
-        String url = Utils.getBaseUrl(mContext) + "/CommunicationAlerts/registrationOTP?orgId=" + mContext.getString(R.string.mall_id) + "&mobileNo=" + mobileNumber;
+        String url = Utils.getBaseUrl(mContext) + "/CommunicationAlerts/registrationOTP?orgId=" + mContext.getString(R.string.mall_id) + "&mobileNo=" + Uri.encode(mobileNumber);
         new APICall(null, url, mContext, true, new APICall.APIResponse() {
             @Override
             public void onResponse(String response) {
@@ -140,6 +143,7 @@ class RegisterDataSource {
 
                     } catch (JSONException e) {
                         Log.e(TAG, "generateOtpApiCall exception is" + e.getLocalizedMessage());
+                        registerInteractor.onGenerateOtpResponse(false , mContext.getString(R.string.something_went_wrong) , null);
                     }
 
 
