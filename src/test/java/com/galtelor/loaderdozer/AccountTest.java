@@ -195,6 +195,7 @@ public class AccountTest extends AppTest {
 
         String[][] refused = {{"0000", "5678", "5678", "Entered pin did not match."},
                 {"1234", "", "", "Please enter pin."},
+                {"1234", "56", "56", "Please enter pin."},
                 {"1234", "5678", "", "Please enter confirm pin."},
                 {"1234", "5678", "5679", "Enter pin not match."}};
         for (String[] r : refused) {

@@ -104,7 +104,7 @@ public class LoginPresenter implements LoginDataSource.LoginInteractor {
         String loginPin = SharedPref.read("PREF_LOGIN_PIN", "");
         if (TextUtils.isEmpty(oldPin) || !oldPin.equalsIgnoreCase(loginPin)) {
             loginView.showMessage("Entered pin did not match.");
-        } else if (TextUtils.isEmpty(newPin)) {
+        } else if (TextUtils.isEmpty(newPin) || newPin.length() != 4) {
             loginView.showMessage("Please enter pin.");
         } else if (TextUtils.isEmpty(confirmPin)) {
             loginView.showMessage("Please enter confirm pin.");
