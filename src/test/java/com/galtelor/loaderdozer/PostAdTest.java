@@ -25,6 +25,7 @@ import com.galtelor.loaderdozer.product.sale.PostAddsListFragment;
 import com.galtelor.loaderdozer.product.sale.PostTypeListActivity;
 import com.galtelor.loaderdozer.product.sale.SaleRegisterActivity;
 import com.galtelor.loaderdozer.product.sale.SellDetailsPreviewActivity;
+import com.galtelor.loaderdozer.product.sale.tab.SaleTabFragment;
 import com.galtelor.loaderdozer.utils.OnGoConstants;
 import com.syvevik.mulitpleimagepickerlibrary.MultiImageSelectorActivity;
 
@@ -263,6 +264,16 @@ public class PostAdTest extends AppTest {
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.no_ads), none.getText().toString());
         assertEquals(View.GONE, myAds.findViewById(R.id.sale_added_list).getVisibility());
+    }
+
+    /** The sale tabs made by newInstance take an activity result without calling themselves. */
+    @Test
+    public void saleTabTakesAResult() {
+        HomeActivity home = start(HomeActivity.class, null);
+        SaleTabFragment tabs = SaleTabFragment.newInstance();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.container, tabs).commitNow();
+        tabs.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertTrue(tabs.isAdded());
     }
 
     // ------------------------------------------------------------------------------ helpers

@@ -60,7 +60,7 @@ public class SaleTabFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (fragment != null) {
+        if (fragment != null && fragment != this) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
