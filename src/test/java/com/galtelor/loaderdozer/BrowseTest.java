@@ -2,6 +2,7 @@ package com.galtelor.loaderdozer;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -186,6 +187,15 @@ public class BrowseTest extends AppTest {
         details = next(list, ProductDetailsPreviewActivity.class);
         assertEquals(View.GONE, details.findViewById(R.id.callBTN).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.chatBTN).getVisibility());
+    }
+
+    /** The images screen opened without its list shows the screen with no images. */
+    @Test
+    public void imagesWithoutAListOpenEmpty() {
+        ImageViewActivity images = start(ImageViewActivity.class,
+                new Intent(context, ImageViewActivity.class).putExtra("SelectedImagePosition", 0));
+        assertEquals("Images", text(images, R.id.toolbar_title));
+        assertNull(((ViewPager) images.findViewById(R.id.ivViewPager)).getAdapter());
     }
 
     /** J13, from a chat: the ad is loaded by its job id; an unknown one is reported. */

@@ -60,7 +60,7 @@ public class ImageViewActivity extends AppCompatActivity {
         }
 
         setAdapter(ivViewPager, imageList);
-        if(chosenPosition != -1 && chosenPosition < imageList.size()){
+        if(chosenPosition != -1 && imageList != null && chosenPosition < imageList.size()){
             ivViewPager.setCurrentItem(chosenPosition);
         }
 
@@ -68,7 +68,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
     private void setAdapter(ViewPager ivViewPager, ArrayList<String> imageList) {
 
-        if(imageList.size() < 0){
+        if(imageList == null || imageList.size() <= 0){
             return;
         }
 
