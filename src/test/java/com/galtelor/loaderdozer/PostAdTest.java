@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.galtelor.loaderdozer.activitities.homeactivity.HomeActivity;
 import com.galtelor.loaderdozer.product.sale.PostAddsListFragment;
 import com.galtelor.loaderdozer.product.sale.PostTypeListActivity;
+import com.galtelor.loaderdozer.product.sale.SaleAddedFragment;
 import com.galtelor.loaderdozer.product.sale.SaleRegisterActivity;
 import com.galtelor.loaderdozer.product.sale.SellDetailsPreviewActivity;
 import com.galtelor.loaderdozer.product.sale.tab.SaleTabFragment;
@@ -264,6 +265,16 @@ public class PostAdTest extends AppTest {
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.no_ads), none.getText().toString());
         assertEquals(View.GONE, myAds.findViewById(R.id.sale_added_list).getVisibility());
+    }
+
+    /** A grid made by newInstance, with no type, loads with an empty type. */
+    @Test
+    public void saleAddedFragmentWithoutATypeLoads() {
+        HomeActivity home = start(HomeActivity.class, null);
+        SaleAddedFragment grid = SaleAddedFragment.newInstance();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.container, grid).commitNow();
+        View list = grid.getView().findViewById(R.id.sale_added_list);
+        waitFor(() -> list.getVisibility() == View.GONE);
     }
 
     /** The sale tabs made by newInstance take an activity result without calling themselves. */

@@ -56,7 +56,7 @@ public class SaleAddedFragment extends BaseFragment implements SaleAddedPresento
         initView(rootView);
 
         if (getArguments() != null) {
-            postType = getArguments().getString("typeName");
+            postType = getArguments().getString("typeName", "");
         }
         saleAddedPresentor = new SaleAddedPresentor(mContext, this);
         swipeToRefresh.setColorSchemeResources(R.color.colorAccent);
