@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.galtelor.loaderdozer.product.sale.PostAddsListFragment;
 import com.galtelor.loaderdozer.product.sale.PostTypeListActivity;
 import com.galtelor.loaderdozer.product.sale.SaleAddedFragment;
 import com.galtelor.loaderdozer.product.sale.SaleRegisterActivity;
+import com.galtelor.loaderdozer.product.sale.SellDetailsPreview;
 import com.galtelor.loaderdozer.product.sale.SellDetailsPreviewActivity;
 import com.galtelor.loaderdozer.product.sale.tab.SaleTabFragment;
 import com.galtelor.loaderdozer.utils.OnGoConstants;
@@ -36,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -275,6 +278,22 @@ public class PostAdTest extends AppTest {
         home.getSupportFragmentManager().beginTransaction().replace(R.id.container, grid).commitNow();
         View list = grid.getView().findViewById(R.id.sale_added_list);
         waitFor(() -> list.getVisibility() == View.GONE);
+    }
+
+    /** An ad's preview shows each field once, also after the screen pauses and resumes. */
+    @Test
+    public void sellDetailsPreviewShowsEachFieldOnce() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        SellDetailsPreview preview = new SellDetailsPreview();
+        Bundle args = new Bundle();
+        args.putString("jsonObj", only(server.records("Rent"), "Name", "JCB 4DX on rent").toString());
+        preview.setArguments(args);
+        home.get().getSupportFragmentManager().beginTransaction().replace(R.id.container, preview).commitNow();
+        ViewGroup rows = preview.getView().findViewById(R.id.linear_layout);
+        int shown = rows.getChildCount();
+        assertTrue(shown > 0);
+        home.pause().resume();
+        assertEquals(shown, rows.getChildCount());
     }
 
     /** The sale tabs made by newInstance take an activity result without calling themselves. */

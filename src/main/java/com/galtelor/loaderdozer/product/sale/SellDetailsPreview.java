@@ -90,8 +90,9 @@ public class SellDetailsPreview extends BaseFragment implements SellDetailsPrevi
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume; setLayoutFields only appends to linearLayout and never clears it.
+        // Runs on every resume; setLayoutFields only appends, so linearLayout is cleared first.
         if(fieldNames!=null && fieldNames.size()>0) {
+            linearLayout.removeAllViews();
             setLayoutFields(fieldNames);
         }
         if (!(attachments == null || attachments.size() <= 0)) {
