@@ -43,8 +43,8 @@ class SalesAddedDataSource {
             @Override
             public void onResponse(boolean isResponse, String response) {
 
-                // On a failed call or a JSONException, responseData is never invoked, so the
-                // caller gets no callback.
+                // On a failed call responseData is never invoked; a JSONException gives
+                // responseData(null), as an empty "jobs" array does.
                 if (isResponse) {
                     Log.d(mContext.getPackageName(), response);
                     JSONArray jsonArray = null;
@@ -101,6 +101,7 @@ class SalesAddedDataSource {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        salesAddedInterface.responseData(null);
                     }
                 }
             }
