@@ -270,6 +270,22 @@ public class PostAdTest extends AppTest {
         assertEquals(View.GONE, myAds.findViewById(R.id.sale_added_list).getVisibility());
     }
 
+    /** A type's list of the user's own posts comes a page at a time, each post once. */
+    @Test
+    public void postTypeListPagesTheUsersPosts() throws Exception {
+        login("9123456780", "4321");
+        for (String name : new String[]{"Hitachi ZX200", "Hitachi ZX210", "Hitachi ZX220"})
+            get("/Services/postServices?type=Posts&consumerEmail=9123456780@users.example&json="
+                    + java.net.URLEncoder.encode("{\"list\":[{\"Name\":\"" + name + "\"}]}", "UTF-8"));
+        PostTypeListActivity list = start(PostTypeListActivity.class,
+                new Intent(context, PostTypeListActivity.class).putExtra("typeName", "Posts"));
+        RecyclerView grid = list.findViewById(R.id.sale_added_list);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        grid.scrollToPosition(9);
+        waitFor(() -> grid.getAdapter().getItemCount() == 11);
+    }
+
     /** A grid made by newInstance, with no type, loads with an empty type. */
     @Test
     public void saleAddedFragmentWithoutATypeLoads() {

@@ -29,7 +29,7 @@ class SalesAddedDataSource {
 
     /**
      * "myAds" pages the user's own ads by pageNumber and pageSize; any other postType is sent as
-     * the masters type, and the paging arguments are not used. USER_ID is empty when not stored.
+     * the masters type, paged the same way. USER_ID is empty when not stored.
      */
     void getSalesAddedData(String postType, String pageNumber, String pageSize) {
         String url;
@@ -37,7 +37,8 @@ class SalesAddedDataSource {
             url = Utils.getBaseUrl(mContext) + "/UserAPIs/getMyAdds?userId=" + SharedPref.read("USER_ID", "")
                     + "&pageNumber=" + pageNumber + "&pageSize=" + pageSize;
         } else {
-            url = Utils.getBaseUrl(mContext) + "/Services/getMasters?type=" + postType + "&mallId=" + Utils.getMallId(mContext) + "&consumerId=" + SharedPref.read("USER_ID", "");
+            url = Utils.getBaseUrl(mContext) + "/Services/getMasters?type=" + postType + "&mallId=" + Utils.getMallId(mContext) + "&consumerId=" + SharedPref.read("USER_ID", "")
+                    + "&pageNumber=" + pageNumber + "&pageSize=" + pageSize;
         }
         new WebServices(mContext).invokeWebService(null, url, true, new WebServices.WSResponse() {
             @Override
