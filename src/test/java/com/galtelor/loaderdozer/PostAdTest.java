@@ -54,6 +54,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,6 +260,22 @@ public class PostAdTest extends AppTest {
         for (int i = 0; i < files.length(); i++) assertTrue(server.fileFor(files.getJSONObject(i).getString("URL")).isFile());
     }
 
+    /** The photos' permissions: a refusal is not asked again; storage without the camera opens the picker without its camera. */
+    @Test
+    public void photosAfterARefusal() throws Exception {
+        login("9876543210", "1234");
+        SaleRegisterActivity form = postForm(start(HomeActivity.class, null), "Post An Ad", "Sell");
+        fields(form);
+        form.findViewById(R.id.photosLL).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        answerAsked(form);
+        assertSame("asked again", asked, shadowOf(form).getLastRequestedPermission());
+        form.findViewById(R.id.photosLL).performClick();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        answerAsked(form, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertFalse("camera offered", startedForResult(form, MultiImageSelectorActivity.class).intent.getBooleanExtra("show_camera", true));
+    }
+
     @Test
     public void myAdsOfANewUserSaysNoAds() throws Exception {
         get("/MobileAPIs/regAndloyaltyAPI?orgId=1&password=5555&mobileNo=9000000001");
@@ -383,9 +400,18 @@ public class PostAdTest extends AppTest {
     private void grantAsked(Activity activity) throws Exception {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertNotNull("nothing asked", asked);
-        shadowOf((Application) context).grantPermissions(asked.requestedPermissions);
+        answerAsked(activity, asked.requestedPermissions);
+    }
+
+    /** The user grants those of the permissions the activity asked for last, and refuses the rest. */
+    private void answerAsked(Activity activity, String... granted) throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("nothing asked", asked);
+        shadowOf((Application) context).grantPermissions(granted);
         int[] results = new int[asked.requestedPermissions.length];
-        Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        for (int i = 0; i < results.length; i++)
+            results[i] = Arrays.asList(granted).contains(asked.requestedPermissions[i])
+                    ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
         java.lang.reflect.Field pending = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
         pending.setAccessible(true);
         pending.setBoolean(activity, false);

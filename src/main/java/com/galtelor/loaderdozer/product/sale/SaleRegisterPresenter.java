@@ -71,9 +71,10 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
     void getImagesList() {
         MultiImageSelector selector = MultiImageSelector.create();
         // The picker opens only when permission is already held. Otherwise the request goes out
-        // and onRequestPermissionsResult calls back into getImagesList.
+        // and onRequestPermissionsResult calls back into getImagesList once storage is granted.
+        // The picker offers its camera only while the camera permission is held.
         if (checkAndRequestPermissions()) {
-            selector.showCamera(true);
+            selector.showCamera(ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
             selector.multi();
             if (fragment != null)
                 selector.start(fragment, REQUEST_IMAGE);
@@ -107,9 +108,10 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_ID_MULTIPLE_PERMISSIONS: {
-                // grantResults is not read here. getImagesList checks again and asks again if
-                // storage is still not granted.
-                getImagesList();
+                // Only a granted storage permission goes back to getImagesList, so a refusal
+                // ends the pick instead of asking again and again.
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                    getImagesList();
             }
         }
     }
