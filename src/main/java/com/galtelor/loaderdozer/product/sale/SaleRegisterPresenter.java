@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.syvevik.mulitpleimagepickerlibrary.MultiImageSelector;
+import com.galtelor.loaderdozer.R;
 import com.galtelor.loaderdozer.asyncks.CompressImagesAsync;
 import com.galtelor.loaderdozer.asynctasks.APICall;
 import com.galtelor.loaderdozer.asynctasks.WebServices;
@@ -435,8 +436,9 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                             try {
                                 String jobId;
                                 JSONObject jsonObject = new JSONObject(response);
-                                // A missing myHashMap or jobId throws, is logged, and nothing is
-                                // uploaded. The dialog is already hidden by then.
+                                // A missing myHashMap or jobId throws, is logged and shown as a
+                                // failure, and nothing is uploaded. The dialog is already hidden
+                                // by then.
                                 JSONObject object2 = jsonObject.getJSONObject("myHashMap");
                                 jobId = object2.getString("jobId");
                                 if (hashMapFile.size() > 0)
@@ -446,6 +448,7 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                                 }
                             } catch (Exception e) {
                                 Log.e("exp e is", ">>>>>>>>>.." + e.getLocalizedMessage());
+                                saleRegisterListener.showMessage(mContext.getString(R.string.something_went_wrong));
                             }
 
                         }
