@@ -228,6 +228,11 @@ public class PostAdTest extends AppTest {
                 if (withText(row, area) != null) ((CheckBox) row.findViewById(R.id.checkbox)).setChecked(true);
             }
         }
+        // a row drawn again, as after a scroll, keeps its tick
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(withText(row, "Nagpur") != null || withText(row, "Pune") != null, ((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+        }
         areas.findViewById(R.id.rlOk).performClick();
         assertEquals("Nagpur,Pune", text(fields, "Service Areas"));
 

@@ -1511,8 +1511,8 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
         @Override
         public View getView(final int position, View convertView, ViewGroup viewGroup) {
 
-            // A new row is inflated on every call and the checkbox starts unchecked. listNames is
-            // not read here.
+            // A new row is inflated on every call. Its checkbox shows whether listNames holds the
+            // item, set before the listener so that a row drawn again after a scroll keeps its tick.
             convertView = mInflater.inflate(R.layout.multi_selection_list, viewGroup, false);
             String nameString = stringsList[position];
 
@@ -1520,6 +1520,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
             CheckBox checkBox = convertView.findViewById(R.id.checkbox);
 
             nameTXT.setText(nameString);
+            checkBox.setChecked(listNames.contains(stringsList[position]));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
