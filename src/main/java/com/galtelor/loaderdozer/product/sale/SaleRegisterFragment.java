@@ -180,8 +180,8 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
             }
         }
 
-        // postType may be null when no arguments or no "postType" key were given. onResponse later
-        // calls equalsIgnoreCase on it.
+        // postType may be null when no arguments or no "postType" key were given. onResponse
+        // compares it null-safely.
         saleRegisterPresenter.getServiceFields(postType);
 
 
@@ -279,7 +279,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
         if (message.equalsIgnoreCase("1")) {
 
             // "Contact Us" posts skip the thank-you dialog and leave the screen at once.
-            if (postType.equalsIgnoreCase("Contact Us")) {
+            if ("Contact Us".equalsIgnoreCase(postType)) {
                 showMessage("Sent Successfully.");
 
                 if (mContext instanceof HomeActivity) {
