@@ -509,10 +509,11 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                                                 Utils.toast("Please select " + dependentDTO11.getTagName() + " filed", mContext);
                                             } else {
                                                 for (int z = 0; z < keysArray.size(); z++) {
-                                                    // A child option is kept when its key contains the
-                                                    // parent's selected id as a substring. For example,
-                                                    // parent id "3" keeps both "x~3" and "x~13".
-                                                    if (keysArray.get(z).contains(dependentId11)) {
+                                                    // A child option's key is "<parent>~<child>"; it is
+                                                    // kept when its parent part equals the parent's
+                                                    // selected id. For example, parent id "A(3)" keeps
+                                                    // "A(3)~x" but not "A(13)~x" or "BA(3)~x".
+                                                    if (keysArray.get(z).split("~")[0].equals(dependentId11)) {
                                                         tempKeysArray.add(keysArray.get(z));
                                                         tempValuesArray.add(valuesArray.get(z));
                                                     }
@@ -560,7 +561,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                                         return;
                                     }
                                     for (int z = 0; z < keysArray.size(); z++) {
-                                        if (keysArray.get(z).contains(dependentId11)) {
+                                        if (keysArray.get(z).split("~")[0].equals(dependentId11)) {
                                             // Each key must contain "(". The name is the text
                                             // before the last "(", so "Pump (12)" gives "Pump ".
                                             // With no "(", lastIndexOf is -1 and substring throws.
