@@ -475,8 +475,9 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
 
                                                 // A dependent field can only open after its parent
                                                 // has a selection. Its options are then narrowed to
-                                                // keys containing the parent's selected id, and
-                                                // matching is by substring, not equality.
+                                                // keys "<parent>~<child>" whose parent part equals the
+                                                // parent's selected id, or one of its "#"-joined ids
+                                                // when the parent is a multi-select.
                                                 DependentDTO dependentDTO1 = saleRegisterPresenter.checkDependency(dependentDTOS, tagName);
 
                                                 if (dependentDTO1 != null) {
@@ -487,7 +488,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                                                     }
                                                     for (int i = 0; i < keysArray.size(); i++) {
                                                         String a = keysArray.get(i);
-                                                        if (a.contains(selectedId)) {
+                                                        if (Arrays.asList(selectedId.split("#")).contains(a.split("~")[0])) {
                                                             keys.add(keysArray.get(i));
                                                             values.add(finalValuesArray.get(i));
                                                         }
@@ -525,7 +526,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
 
                                                     for (int i = 0; i < keysArray.size(); i++) {
                                                         String a = keysArray.get(i);
-                                                        if (a.contains(selectedId)) {
+                                                        if (Arrays.asList(selectedId.split("#")).contains(a.split("~")[0])) {
                                                             // Each key must contain "(". Without one,
                                                             // lastIndexOf returns -1 and substring(0, -1) throws
                                                             // StringIndexOutOfBoundsException. For example,
