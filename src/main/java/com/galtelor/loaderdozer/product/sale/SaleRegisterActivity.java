@@ -881,9 +881,9 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
 
 
     /**
-     * Serves two purposes. It copies stored edit values into the views, and it collects the
-     * current view values into hashMap. With validate true it also sends hashMap to the presenter
-     * for checking.
+     * Serves two purposes. It copies stored edit values into the views (text views only with
+     * validate false), and it collects the current view values into hashMap. With validate true it
+     * also sends hashMap to the presenter for checking.
      */
     private void getValues(boolean validate) {
 
@@ -904,11 +904,11 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                     if (aView instanceof EditText) {
                         EditText editText = (EditText) aView;
                         // The value is read before the stored edit value is written back below.
-                        // The map therefore gets the text as it was, while the view is reset to
-                        // the stored value on every call while the edit map is non-empty.
+                        // Only the pre-fill, not a submit, puts the stored value in the view, so
+                        // a refused submit keeps the user's edit for the next one.
                         String value = editText.getText().toString();
 
-                        if (OnGoConstants.editFieldsHASHMAP != null && !OnGoConstants.editFieldsHASHMAP.isEmpty()) {
+                        if (OnGoConstants.editFieldsHASHMAP != null && !OnGoConstants.editFieldsHASHMAP.isEmpty() && !validate) {
                             editText.setText(OnGoConstants.editFieldsHASHMAP.get(tagName));
                             if (tagName.equalsIgnoreCase("photo") && OnGoConstants.editFieldsHASHMAP.containsKey("Photo_URL")) {
                                 editText.setText(OnGoConstants.editFieldsHASHMAP.get("Photo_URL"));
@@ -929,7 +929,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                     } else if (aView instanceof TextView) {
                         TextView editText = (TextView) aView;
                         String value = editText.getText().toString();
-                        if (OnGoConstants.editFieldsHASHMAP != null && !OnGoConstants.editFieldsHASHMAP.isEmpty()) {
+                        if (OnGoConstants.editFieldsHASHMAP != null && !OnGoConstants.editFieldsHASHMAP.isEmpty() && !validate) {
                             editText.setText(OnGoConstants.editFieldsHASHMAP.get(tagName));
 
                         }
