@@ -58,7 +58,7 @@ public class FilterDataSource {
                                 // items can share id 0.
                                 dto.setId(Utils.checkJsonObjInt(jobsObj, "id", 0));
                                 dto.setItemCode(Utils.checkJsonObjStr(jobsObj, "ItemCode"));
-                                dto.setItemCode(Utils.checkJsonObjStr(jobsObj, "createdOn"));
+                                dto.setCreatedOn(Utils.checkJsonObjStr(jobsObj, "createdOn"));
                                 dto.setCreatedById(Utils.checkJsonObjInt(jobsObj, "createdById", 0));
                                 dto.setJobTypeName(Utils.checkJsonObjStr(jobsObj, "jobTypeName"));
                                 dto.setName(Utils.checkJsonObjStr(jobsObj, "Name"));

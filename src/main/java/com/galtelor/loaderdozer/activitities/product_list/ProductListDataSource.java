@@ -164,7 +164,7 @@ public class ProductListDataSource {
 
                                 categoryDto.setId(Utils.checkJsonObjInt(jobsObject, "id", 0));
                                 categoryDto.setItemCode(Utils.checkJsonObjStr(jobsObject, "ItemCode"));
-                                categoryDto.setItemCode(Utils.checkJsonObjStr(jobsObject, "createdOn"));
+                                categoryDto.setCreatedOn(Utils.checkJsonObjStr(jobsObject, "createdOn"));
                                 categoryDto.setCreatedById(Utils.checkJsonObjInt(jobsObject, "createdById", 0));
                                 categoryDto.setJobTypeName(Utils.checkJsonObjStr(jobsObject, "jobTypeName"));
                                 categoryDto.setName(Utils.checkJsonObjStr(jobsObject, "Name"));

@@ -845,7 +845,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     JSONObject obj = results.getJSONObject(i);
                                     productDto.setId(Utils.checkJsonObjInt(obj, "id", 0));
                                     productDto.setItemCode(Utils.checkJsonObjStr(obj, "ItemCode"));
-                                    productDto.setItemCode(Utils.checkJsonObjStr(obj, "createdOn"));
+                                    productDto.setCreatedOn(Utils.checkJsonObjStr(obj, "createdOn"));
                                     productDto.setCreatedById(Utils.checkJsonObjInt(obj, "createdById", 0));
                                     productDto.setCreatedByName(Utils.checkJsonObjStr(obj, "createdByFullName"));
                                     String name = "";
