@@ -129,6 +129,7 @@ public class ProductListDataSource {
 
                     } catch (Exception e) {
                         productListInteractor.onRecentAdsResponseFromApi(false, null, mContext.getString(R.string.something_went_wrong));
+                        return;
                     }
 
                     productListInteractor.onRecentAdsResponseFromApi(true, list, "");
@@ -182,8 +183,10 @@ public class ProductListDataSource {
 
                     } catch (JSONException e) {
                         productListInteractor.onCategoryAdsResponseFromApi(false, null, mContext.getString(R.string.something_went_wrong));
+                        return;
                     } catch (Exception e) {
                         productListInteractor.onCategoryAdsResponseFromApi(false, null, mContext.getString(R.string.something_went_wrong));
+                        return;
                     }
 
                     productListInteractor.onCategoryAdsResponseFromApi(true, list, "");
@@ -394,6 +397,7 @@ public class ProductListDataSource {
 
                     } catch (Exception e) {
                         productListInteractor.onFeatureAdsResponseFromApi(false, null, mContext.getString(R.string.something_went_wrong));
+                        return;
                     }
 
                     // Category-based results are delivered through onFeatureAdsResponseFromApi,
@@ -474,6 +478,7 @@ public class ProductListDataSource {
                     } catch (Exception e) {
                         // Parse failures report the generic error string with a null list.
                         productListInteractor.onSearchedAdsResponseFromApi(false, null, mContext.getString(R.string.something_went_wrong));
+                        return;
                     }
 
                     productListInteractor.onSearchedAdsResponseFromApi(true, list, "");
