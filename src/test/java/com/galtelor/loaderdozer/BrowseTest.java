@@ -13,6 +13,7 @@ import com.galtelor.firebasechatlib.activities.ChatActivity;
 import com.galtelor.loaderdozer.activitities.homeactivity.HomeActivity;
 import com.galtelor.loaderdozer.activitities.product_detail.ProductDetailActivity;
 import com.galtelor.loaderdozer.activitities.product_list.ProductListActivity;
+import com.galtelor.loaderdozer.dtos.ProductDto;
 import com.galtelor.loaderdozer.product.sale.ImageViewActivity;
 import com.galtelor.loaderdozer.product.sale.ProductDetailsPreviewActivity;
 import com.galtelor.loaderdozer.recentAds.RecentAdsFragment;
@@ -245,6 +246,14 @@ public class BrowseTest extends AppTest {
         Intent chat = shadowOf(product).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("501", chat.getStringExtra("SELECTED_USER_ID"));
+
+        // A product whose owner is not known opens no chat.
+        ProductDto unknown = new ProductDto();
+        unknown.setProductName("Caterpillar 320D Excavator");
+        product = start(ProductDetailActivity.class, new Intent(context, ProductDetailActivity.class).putExtra("Product", unknown));
+        product.findViewById(R.id.chatBTN).performClick();
+        assertNull(shadowOf(product).getNextStartedActivity());
+        assertEquals("User id doesn't exists", lastToast());
     }
 
     /** Home with its drawer rows loaded and its recent ads list set up. */

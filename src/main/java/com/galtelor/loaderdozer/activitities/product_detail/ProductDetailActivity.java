@@ -71,8 +71,9 @@ public class ProductDetailActivity extends BaseActivity {
             startDateTV.setText(productDto.getStartDate());
             endDateTV.setText(productDto.getEndDate());
 
-            ownerUserId = String.valueOf(productDto.getCreatedById());
-            ownerName = String.valueOf(productDto.getCreatedByName());
+            // An unknown owner (id 0 or no name) leaves the field empty, so chat shows the toast.
+            ownerUserId = productDto.getCreatedById() == 0 ? "" : String.valueOf(productDto.getCreatedById());
+            ownerName = productDto.getCreatedByName();
 
             // Each price label is filled only when its value is non-empty, prefixed with
             // R.string.Rs. An empty price leaves the layout's text in place.
