@@ -13,6 +13,7 @@ import com.galtelor.loaderdozer.activitities.filter.FilterActivity;
 import com.galtelor.loaderdozer.activitities.homeactivity.HomeActivity;
 import com.galtelor.loaderdozer.activitities.product_list.ProductListActivity;
 import com.galtelor.loaderdozer.activitities.search.SearchActivity;
+import com.galtelor.loaderdozer.activitities.search.SearchDialogActivity;
 import com.galtelor.loaderdozer.product.sale.ProductDetailsPreviewActivity;
 import com.galtelor.loaderdozer.utils.OnGoConstants;
 
@@ -43,6 +44,15 @@ public class SearchTest extends AppTest {
         AutoCompleteTextView place = search.findViewById(R.id.autoCompleteTextView2);
         place.setText("Tamil");
         waitFor(() -> items(place.getAdapter()).contains("Tamil Nadu"));
+    }
+
+    /** The place picker before any place is cached: typing lists nothing. */
+    @Test
+    public void placePickerWithNoCachedPlaces() {
+        SearchDialogActivity picker = start(SearchDialogActivity.class,
+                new Intent(context, SearchDialogActivity.class).putExtra("SEARCH_TYPE", "SEARCH_TYPE_LOCATIONS"));
+        type(picker.getWindow().getDecorView(), R.id.searchET, "Pu");
+        assertEquals(0, count(picker.findViewById(R.id.searchRV)));
     }
 
     /** J11 from a category's list: the place suggestions come from that category's ads (Posts). */

@@ -31,7 +31,7 @@ public class SearchDialogActivity extends BaseActivity implements SearchDialogPr
 
     private Context mContext;
     private RecyclerView searchRV;
-    private List<String> dataList, filteredDataList;
+    private List<String> dataList = new ArrayList<>(), filteredDataList;
     private SearchAdapter searchAdapter;
     private EditText searchET;
     private TextView noDataTV, titleTV;
@@ -60,7 +60,7 @@ public class SearchDialogActivity extends BaseActivity implements SearchDialogPr
         if (searchType.equalsIgnoreCase("SEARCH_TYPE_LOCATIONS")) {
             titleTV.setText(getString(R.string.search_location));
             // dataList refers to the shared location cache itself, not a copy. It is only assigned
-            // when the cache has entries.
+            // when the cache has entries; otherwise it stays empty and typing matches nothing.
             if (OnGoConstants.locations != null && OnGoConstants.locations.size() > 0) {
                 dataList = OnGoConstants.locations;
             }
