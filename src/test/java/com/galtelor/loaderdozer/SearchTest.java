@@ -133,6 +133,25 @@ public class SearchTest extends AppTest {
         assertTrue(texts(grid).contains("ZAXIS 30U"));
     }
 
+    /** J12a: Reset puts the panel back as it opened: every list whole, no choice kept. */
+    @Test
+    public void filterResetClearsChoices() {
+        SearchActivity search = searchFromHome();
+        search.findViewById(R.id.filterTV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = search.findViewById(R.id.container);
+        Spinner category = panel.findViewById(R.id.categorySpinner);
+        Spinner model = panel.findViewById(R.id.modelSpinner);
+        settle(() -> category.getAdapter() != null && category.getAdapter().getCount() == 6);
+        List<String> models = items(model.getAdapter());
+        select(category, "Backhoe Loader");
+        settle(() -> items(model.getAdapter()).equals(list("3DX", "4DX")));
+        panel.findViewById(R.id.resetTV).performClick();
+        settle(() -> items(model.getAdapter()).equals(models));
+        assertEquals("Excavator", category.getSelectedItem());
+        assertEquals(models, items(model.getAdapter()));
+    }
+
     /** J12b: the filter of a drawer list (Sell) brings its choice back and opens the search with it. */
     @Test
     public void drawerFilterOpensSearchWithItsChoice() throws Exception {

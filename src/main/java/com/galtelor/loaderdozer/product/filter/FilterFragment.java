@@ -146,7 +146,10 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
 
     resetTV.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
+        previousCategories = previousBrands = previousType = previousModels = "";
+        previousCategoriesId = previousTypeId = previousBrandsId = previousModelsId = "";
         filterPresenter.getAllTypeData(mContext, "", "", "");
+        removeListener();
       }
     });
 
@@ -580,7 +583,7 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
       try {
         dialog.dismiss();
       } catch (Exception e) {
-        dialog.dismiss();
+        e.printStackTrace();
       }
       dialog = null;
     }
