@@ -46,6 +46,15 @@ public class SearchTest extends AppTest {
         waitFor(() -> items(place.getAdapter()).contains("Tamil Nadu"));
     }
 
+    /** J11 opened with a carried-in name: the screen starts and suggests for it. */
+    @Test
+    public void carriedInNameIsSuggested() {
+        SearchActivity search = start(SearchActivity.class,
+                new Intent(context, SearchActivity.class).putExtra("AdType", "Posts").putExtra("Name", "Cat"));
+        AutoCompleteTextView name = search.findViewById(R.id.autoCompleteTextView1);
+        waitFor(() -> items(name.getAdapter()).contains("Caterpillar"));
+    }
+
     /** The place picker before any place is cached: typing lists nothing. */
     @Test
     public void placePickerWithNoCachedPlaces() {
@@ -103,6 +112,15 @@ public class SearchTest extends AppTest {
         search.findViewById(R.id.searchBTN).performClick();
         waitFor(() -> search.findViewById(R.id.noDataTV).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    /** J11: a name with '&' (a brand such as L&T) is searched whole, not cut at the '&'. */
+    @Test
+    public void searchNameWithAmpersand() {
+        SearchActivity search = searchFromHome();
+        ((AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView1)).setText("L&T");
+        search.findViewById(R.id.searchBTN).performClick();
+        waitFor(() -> search.findViewById(R.id.noDataTV).getVisibility() == View.VISIBLE);
     }
 
     /** J12a: the search's filter panel cascades category, type, brand and model; Apply reruns it. */

@@ -34,6 +34,8 @@ import com.galtelor.loaderdozer.product.filter.FilterFragment;
 import com.galtelor.loaderdozer.utils.OnGoConstants;
 import com.galtelor.loaderdozer.utils.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -96,6 +98,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_search);
         super.onCreate(savedInstanceState);
         mContext = SearchActivity.this;
+        searchDialogPreseneter = new SearchDialogPreseneter(mContext, this);
 
 
         if (getIntent().hasExtra("AdType")) {
@@ -230,7 +233,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
             });
         }
-        searchDialogPreseneter = new SearchDialogPreseneter(mContext, this);
         pagination.setDefaultValues();
     }
 
@@ -286,9 +288,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     FilterFragment filterFragment = new FilterFragment();
                     Bundle bundle = new Bundle();
                     // Opening the filter also replaces paramObj, so pages loaded while the panel
-                    // is open use this version, which includes the ids.
-                    paramObj = getJsonObj().toString();
-                    bundle.putString(OnGoConstants.paramObj, paramObj);
+                    // is open use the inputs as they are now, without the ids; the panel gets the ids.
+                    paramObj = getSearchJsonObj().toString();
+                    bundle.putString(OnGoConstants.paramObj, getJsonObj().toString());
                     filterFragment.setArguments(bundle);
                     startTransaction(true, R.id.container, filterFragment, "filter");
                 } else {
@@ -687,7 +689,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Builds the getMasters URL by hand and loads one page. Keys:
      * "Category"/"Brand"/"Type"/"Model" go into multiPropSearch, "Name" into
      * keywordAndBasedSearch, "Location" into multiPropORSearch and "EquipmentFor" into
-     * multiPropDUPORSearch. Values are appended as they are, without encoding.
+     * multiPropDUPORSearch. The names, places and filter values are URL-encoded.
      */
     public void globalSearchApiCall(final HashMap<String, String> hashMap, String adType,int pageNumber, int pageSize) {
         // An incoming category overrides any "Category" value in the map, written as name followed
@@ -711,13 +713,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if (isFirstParam) {
                         builder.append(key);
                         builder.append("$");
-                        builder.append(hashMap.get(key));
+                        builder.append(encodeParam(hashMap.get(key)));
                         isFirstParam = false;
                     } else {
                         builder.append("~");
                         builder.append(key);
                         builder.append("$");
-                        builder.append(hashMap.get(key));
+                        builder.append(encodeParam(hashMap.get(key)));
                     }
                 }
             }
@@ -754,7 +756,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         if (!TextUtils.isEmpty(names) && !names.equalsIgnoreCase("null")) {
             builder.append("&keywordAndBasedSearch=");
-            builder.append(names);
+            builder.append(encodeParam(names));
         }
 
         // The literal text "null" and the whole-region choices ("All India", "All States", "All
@@ -766,11 +768,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 && !locs.equalsIgnoreCase("All States") && !locs.equalsIgnoreCase("AllStates")) {
             builder.append("&multiPropORSearch=");
             builder.append("Existing Location$");
-            builder.append(locs);
+            builder.append(encodeParam(locs));
             builder.append("~States$");
-            builder.append(locs);
+            builder.append(encodeParam(locs));
             builder.append("~Districts$");
-            builder.append(locs);
+            builder.append(encodeParam(locs));
 
         }
 
@@ -902,6 +904,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             });
             call.execute();
         }
+
+    // Encodes free text so it cannot add or alter other query parameters
+    private static String encodeParam(String value) {
+        // Concatenation then puts the text "null" into the URL.
+        if (value == null) {
+            return null;
+        }
+        try {
+            // Spaces become '+' and reserved characters are percent-escaped, e.g. "hi & bye"
+            // becomes "hi+%26+bye".
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // Every Java platform must support UTF-8, so this is not expected to run.
+            return value;
+        }
+    }
 
     /**
      * Pagination is told how many items arrived before the view is updated, so it can judge
