@@ -9,6 +9,8 @@ import com.galtelor.loaderdozer.dtos.CategoryDto;
 import com.galtelor.loaderdozer.dtos.ProductDto;
 import com.galtelor.loaderdozer.utils.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -60,20 +62,20 @@ public class ProductListPresenter implements ProductListDataSource.ProductListIn
                 productListFragmentInterface.showMessage(mContext.getString(R.string.select_altleast_one));
             } else {
                 // Name and Location go into one multiPropSearch value as field$value pairs joined
-                // by '~'. For example, category "Crane" and location "Pune" give
-                // &multiPropSearch=Name$Crane~Location$Pune.
+                // by '~', each value URL-encoded. For example, category "Crane" and location "Pune"
+                // give &multiPropSearch=Name$Crane~Location$Pune.
                 if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(location)) {
-                    url += "&multiPropSearch=" + "Name$" + category + "~Location$" + location;
+                    url += "&multiPropSearch=" + "Name$" + encodeParam(category) + "~Location$" + encodeParam(location);
                 } else if (!TextUtils.isEmpty(category) && TextUtils.isEmpty(location)) {
-                    url += "&multiPropSearch=" + "Name$" + category;
+                    url += "&multiPropSearch=" + "Name$" + encodeParam(category);
                 } else if (TextUtils.isEmpty(category) && !TextUtils.isEmpty(location)) {
-                    url += "&multiPropSearch=" + "Location$" + location;
+                    url += "&multiPropSearch=" + "Location$" + encodeParam(location);
                 }
                 // A date range is sent only when both dates are set, and a single date is dropped.
                 // If there is also no name or location, the search stops with a message instead of
                 // sending an empty query.
                 if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(EndDate)) {
-                    url += "&InBetween=StartDate~" + startDate + "~EndDate~" + EndDate;
+                    url += "&InBetween=StartDate~" + encodeParam(startDate) + "~EndDate~" + encodeParam(EndDate);
 
                 } else {
                     if (TextUtils.isEmpty(category) && TextUtils.isEmpty(location)) {
@@ -87,6 +89,19 @@ public class ProductListPresenter implements ProductListDataSource.ProductListIn
             Utils.toast(mContext.getString(R.string.no_network), mContext);
         }
     }
+
+    // Encodes free text so it cannot add or alter other query parameters
+    private static String encodeParam(String value) {
+        try {
+            // Spaces become '+' and reserved characters are percent-escaped, e.g. "hi & bye"
+            // becomes "hi+%26+bye".
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // Every Java platform must support UTF-8, so this is not expected to run.
+            return value;
+        }
+    }
+
     @Override
     public void onRecentAdsResponseFromApi(boolean isSuccess, List<ProductDto> productDtos, String message) {
         if(isSuccess) {
