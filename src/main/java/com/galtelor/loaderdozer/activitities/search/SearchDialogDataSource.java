@@ -93,6 +93,7 @@ public class SearchDialogDataSource {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            searchInteractor.onSearchedItemsResponseFromApi(false, null, "");
                         }
 
 
@@ -148,6 +149,7 @@ public class SearchDialogDataSource {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        searchInteractor.onLocationResponseFromApi(false, null, "");
                     }
                 }
             }
