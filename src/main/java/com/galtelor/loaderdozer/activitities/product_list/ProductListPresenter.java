@@ -1,6 +1,7 @@
 package com.galtelor.loaderdozer.activitities.product_list;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galtelor.loaderdozer.Pagination;
@@ -9,8 +10,6 @@ import com.galtelor.loaderdozer.dtos.CategoryDto;
 import com.galtelor.loaderdozer.dtos.ProductDto;
 import com.galtelor.loaderdozer.utils.Utils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -65,17 +64,17 @@ public class ProductListPresenter implements ProductListDataSource.ProductListIn
                 // by '~', each value URL-encoded. For example, category "Crane" and location "Pune"
                 // give &multiPropSearch=Name$Crane~Location$Pune.
                 if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(location)) {
-                    url += "&multiPropSearch=" + "Name$" + encodeParam(category) + "~Location$" + encodeParam(location);
+                    url += "&multiPropSearch=" + "Name$" + Uri.encode(category) + "~Location$" + Uri.encode(location);
                 } else if (!TextUtils.isEmpty(category) && TextUtils.isEmpty(location)) {
-                    url += "&multiPropSearch=" + "Name$" + encodeParam(category);
+                    url += "&multiPropSearch=" + "Name$" + Uri.encode(category);
                 } else if (TextUtils.isEmpty(category) && !TextUtils.isEmpty(location)) {
-                    url += "&multiPropSearch=" + "Location$" + encodeParam(location);
+                    url += "&multiPropSearch=" + "Location$" + Uri.encode(location);
                 }
                 // A date range is sent only when both dates are set, and a single date is dropped.
                 // If there is also no name or location, the search stops with a message instead of
                 // sending an empty query.
                 if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(EndDate)) {
-                    url += "&InBetween=StartDate~" + encodeParam(startDate) + "~EndDate~" + encodeParam(EndDate);
+                    url += "&InBetween=StartDate~" + Uri.encode(startDate) + "~EndDate~" + Uri.encode(EndDate);
 
                 } else {
                     if (TextUtils.isEmpty(category) && TextUtils.isEmpty(location)) {
@@ -87,18 +86,6 @@ public class ProductListPresenter implements ProductListDataSource.ProductListIn
             }
         } else {
             Utils.toast(mContext.getString(R.string.no_network), mContext);
-        }
-    }
-
-    // Encodes free text so it cannot add or alter other query parameters
-    private static String encodeParam(String value) {
-        try {
-            // Spaces become '+' and reserved characters are percent-escaped, e.g. "hi & bye"
-            // becomes "hi+%26+bye".
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // Every Java platform must support UTF-8, so this is not expected to run.
-            return value;
         }
     }
 

@@ -2,6 +2,7 @@ package com.galtelor.loaderdozer.activitities.search;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,8 +35,6 @@ import com.galtelor.loaderdozer.product.filter.FilterFragment;
 import com.galtelor.loaderdozer.utils.OnGoConstants;
 import com.galtelor.loaderdozer.utils.Utils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -713,13 +712,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if (isFirstParam) {
                         builder.append(key);
                         builder.append("$");
-                        builder.append(encodeParam(hashMap.get(key)));
+                        builder.append(Uri.encode(hashMap.get(key)));
                         isFirstParam = false;
                     } else {
                         builder.append("~");
                         builder.append(key);
                         builder.append("$");
-                        builder.append(encodeParam(hashMap.get(key)));
+                        builder.append(Uri.encode(hashMap.get(key)));
                     }
                 }
             }
@@ -756,7 +755,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         if (!TextUtils.isEmpty(names) && !names.equalsIgnoreCase("null")) {
             builder.append("&keywordAndBasedSearch=");
-            builder.append(encodeParam(names));
+            builder.append(Uri.encode(names));
         }
 
         // The literal text "null" and the whole-region choices ("All India", "All States", "All
@@ -768,11 +767,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 && !locs.equalsIgnoreCase("All States") && !locs.equalsIgnoreCase("AllStates")) {
             builder.append("&multiPropORSearch=");
             builder.append("Existing Location$");
-            builder.append(encodeParam(locs));
+            builder.append(Uri.encode(locs));
             builder.append("~States$");
-            builder.append(encodeParam(locs));
+            builder.append(Uri.encode(locs));
             builder.append("~Districts$");
-            builder.append(encodeParam(locs));
+            builder.append(Uri.encode(locs));
 
         }
 
@@ -904,22 +903,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             });
             call.execute();
         }
-
-    // Encodes free text so it cannot add or alter other query parameters
-    private static String encodeParam(String value) {
-        // Concatenation then puts the text "null" into the URL.
-        if (value == null) {
-            return null;
-        }
-        try {
-            // Spaces become '+' and reserved characters are percent-escaped, e.g. "hi & bye"
-            // becomes "hi+%26+bye".
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // Every Java platform must support UTF-8, so this is not expected to run.
-            return value;
-        }
-    }
 
     /**
      * Pagination is told how many items arrived before the view is updated, so it can judge
