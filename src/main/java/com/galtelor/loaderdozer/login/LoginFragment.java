@@ -114,7 +114,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
                 break;
 
             case R.id.registerBTN:
-                ((SplashActivity) mContext).openScreen(2, "", false);
+                ((SplashActivity) mContext).openScreen(SplashActivity.ScreenRegister, "", false);
                 break;
 
             case R.id.forgotPasswordTV:
