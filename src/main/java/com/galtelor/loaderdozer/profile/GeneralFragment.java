@@ -955,7 +955,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                     FirebaseMessaging.getInstance().unsubscribeFromTopic(SharedPref.read("USER_ID", ""));
                     Utils.removeLoginPreferences(mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE).edit());
                     Intent intent = new Intent(mContext, SplashActivity.class);
-                    intent.putExtra("screen", 3);
+                    intent.putExtra("screen", SplashActivity.ScreenLogin);
                     intent.putExtra("metaData", "");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
