@@ -29,14 +29,14 @@ public class SplashActivity extends BaseActivity {
         contentFrame = R.id.container;
 
         Intent intent = getIntent();
-        int screen = intent.getIntExtra("screen", 0);
+        int screen = intent.getIntExtra("screen", ScreenSplash);
         String metaData = intent.getStringExtra("metaData");
         if (!Utils.isNetworkAvailable(this)) {
             Utils.toast("Please check your internet.", this);
             finish();
         }
         if (savedInstanceState == null) {
-            if (screen == 0)
+            if (screen == ScreenSplash)
                 openScreen(screen, "FirstTime", true);
             else
                 openScreen(screen, metaData, true);
