@@ -208,9 +208,9 @@ public class LoginDataSource {
         call.execute();
     }
 
-    void setPinApiCall(String newPin, String email) {
+    void setPinApiCall(String newPin, String mobile) {
         final String setPinUrl = Utils.getBaseUrl(mContext) + "/MobileAPIs/forgotpwd?orgId=" + Utils.getMallId(mContext) +
-                "&email=" + Uri.encode(email + mContext.getString(R.string.domain)) + "&remail=" + Uri.encode(email + mContext.getString(R.string.domain)) + "&password=" +
+                "&email=" + Uri.encode(mobile + mContext.getString(R.string.domain)) + "&remail=" + Uri.encode(mobile + mContext.getString(R.string.domain)) + "&password=" +
                 Uri.encode(newPin);
 
         APICall call = new APICall(null, setPinUrl, mContext, true, new APICall.APIResponse() {
