@@ -41,9 +41,9 @@ class GeneralDataSource {
         this.profileInteractor = interactor;
     }
 
-    void setPinApiCall(final String pin, final String email) {
+    void setPinApiCall(final String pin, final String mobile) {
         String url = Utils.getBaseUrl(mContext) + "/MobileAPIs/forgotpwd?orgId=" + Utils.getMallId(mContext) + "&email=" +
-                Uri.encode(email + mContext.getString(R.string.domain)) + "&remail=" + Uri.encode(email + mContext.getString(R.string.domain)) + "&password=" + Uri.encode(pin);
+                Uri.encode(mobile + mContext.getString(R.string.domain)) + "&remail=" + Uri.encode(mobile + mContext.getString(R.string.domain)) + "&password=" + Uri.encode(pin);
         new APICall(null, url, mContext, true, new APICall.APIResponse() {
             @Override
             public void onResponse(String response) {
