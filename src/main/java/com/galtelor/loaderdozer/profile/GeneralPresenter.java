@@ -109,7 +109,7 @@ public class GeneralPresenter implements GeneralDataSource.ProfileInteractor {
         }
     }
 
-    boolean validateAndResetNewPin(String email, String oldPin, String newPin, String confirmPin) {
+    boolean validateAndResetNewPin(String mobile, String oldPin, String newPin, String confirmPin) {
         if (TextUtils.isEmpty(oldPin)) {
             profileInterface.showMessage("Please enter old pin.");
         } else if (!oldPin.equalsIgnoreCase(SharedPref.read("PREF_LOGIN_PIN", ""))) {
@@ -121,7 +121,7 @@ public class GeneralPresenter implements GeneralDataSource.ProfileInteractor {
         } else if (!newPin.equalsIgnoreCase(confirmPin)) {
             profileInterface.showMessage("New pin and Confirm pin does not match.");
         } else {
-            generalDataSource.setPinApiCall(newPin, email);
+            generalDataSource.setPinApiCall(newPin, mobile);
             return true;
         }
         return false;
