@@ -78,7 +78,7 @@ public class LoginPresenter implements LoginDataSource.LoginInteractor {
     }
 
     @Override
-    public void onPinSetResponse(boolean success, String msg, String mobile) {
+    public void onPinSetResponse(boolean success, String msg, String otp) {
         if (success) {
             loginView.pinSetSuccessful(msg);
         } else {
