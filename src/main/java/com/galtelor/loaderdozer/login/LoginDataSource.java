@@ -171,7 +171,7 @@ public class LoginDataSource {
             public void onResponse(String response) {
 
                 if (response == null || response.isEmpty()) {
-                    loginInteractor.onRegisterApiResponse(false, "Something went wrong, please try again after sometime");
+                    loginInteractor.onLoginApiResponse(false, "Something went wrong, please try again after sometime");
                     return;
                 } else {
 
@@ -193,14 +193,14 @@ public class LoginDataSource {
 
                             setUserDetails(jsonObject);
                             SharedPref.write("LOGGED_IN", true);
-                            loginInteractor.onRegisterApiResponse(true, "Login successful");
+                            loginInteractor.onLoginApiResponse(true, "Login successful");
                         } else {
                             SharedPref.write("LOGGED_IN", false);
-                            loginInteractor.onRegisterApiResponse(false, message);
+                            loginInteractor.onLoginApiResponse(false, message);
                         }
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
-                        loginInteractor.onRegisterApiResponse(false, "Something went wrong, please try again after sometime");
+                        loginInteractor.onLoginApiResponse(false, "Something went wrong, please try again after sometime");
                     }
                 }
             }
@@ -283,7 +283,7 @@ public class LoginDataSource {
 
     public interface LoginInteractor {
 
-        void onRegisterApiResponse(boolean isLoginSuccessful, String message);
+        void onLoginApiResponse(boolean isLoginSuccessful, String message);
 
         void onPinSetResponse(boolean isSuccessful, String message, String otp);
     }

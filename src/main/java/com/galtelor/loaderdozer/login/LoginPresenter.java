@@ -64,7 +64,7 @@ public class LoginPresenter implements LoginDataSource.LoginInteractor {
     }
 
     @Override
-    public void onRegisterApiResponse(boolean success, String msg) {
+    public void onLoginApiResponse(boolean success, String msg) {
         if (success) {
             loginView.loginSuccessful(msg);
         } else {
