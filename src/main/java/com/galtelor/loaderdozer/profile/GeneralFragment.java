@@ -240,10 +240,10 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                     // it stays open with the entered values for correction.
                     submitBTN.setOnClickListener(view12 -> {
                         String mobileNo = SharedPref.read("PREF_MOBILE_NUMBER", "");
-                        String oldPasswordET = oldPinET.getText().toString().trim();
-                        String newPasswordET = newPinET.getText().toString().trim();
-                        String confirmPasswordET = confirmPinET.getText().toString().trim();
-                        boolean resetPassword = profileFragmentPresenter.validateAndResetNewPin(mobileNo, oldPasswordET, newPasswordET, confirmPasswordET);
+                        String oldPin = oldPinET.getText().toString().trim();
+                        String newPin = newPinET.getText().toString().trim();
+                        String confirmPin = confirmPinET.getText().toString().trim();
+                        boolean resetPassword = profileFragmentPresenter.validateAndResetNewPin(mobileNo, oldPin, newPin, confirmPin);
                         if (resetPassword) {
                             alertDialog.cancel();
                         }
