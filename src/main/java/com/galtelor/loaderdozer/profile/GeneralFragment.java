@@ -238,7 +238,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                     Button submitBTN = view.findViewById(R.id.submitBTN);
                     // The dialog closes only when validateAndResetNewPin returns true. Otherwise
                     // it stays open with the entered values for correction.
-                    submitBTN.setOnClickListener(view12 -> {
+                    submitBTN.setOnClickListener(submitView -> {
                         String mobileNo = SharedPref.read("PREF_MOBILE_NUMBER", "");
                         String oldPin = oldPinET.getText().toString().trim();
                         String newPin = newPinET.getText().toString().trim();
