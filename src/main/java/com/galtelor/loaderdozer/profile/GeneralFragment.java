@@ -265,7 +265,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                 String licence = "";
                 String idProof = "";
                 String prefLoc = "";
-                String expro = "";
+                String experience = "";
                 String aadhaar = "";
                 String optMobileNo = "";
                 String existLoc = "";
@@ -303,7 +303,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                     licence = licenceOperatortET.getText().toString();
                     idProof = idProoOperatorfET.getText().toString();
                     prefLoc = prefLocationOperatorET.getText().toString();
-                    expro = experienceOperatorET.getText().toString();
+                    experience = experienceOperatorET.getText().toString();
                     aadhaar = aadhaarOperatortET.getText().toString();
                     optMobileNo = operatorMobileNumber.getText().toString();
                     // Location, state and district come from the picker state, not from the text
@@ -357,7 +357,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                     profileDTO.setOperatorLicenceNumber(licence);
                     profileDTO.setOperatorIDProof(idProof);
                     profileDTO.setOperatorPreferredLocations(prefLoc);
-                    profileDTO.setOperatorYearsOfExperienceOperator(expro);
+                    profileDTO.setOperatorYearsOfExperienceOperator(experience);
                     profileDTO.setOperatorAadhaarNo(aadhaar);
                     profileDTO.setOperatorMobileNo(optMobileNo);
                     profileDTO.setOperatorExistingLocation(existLoc);
