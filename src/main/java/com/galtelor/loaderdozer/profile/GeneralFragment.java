@@ -713,8 +713,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
             StringBuilder stringBuilder = new StringBuilder();
             String[] split = typeOfEquipmentHandled.split("#");
             for (String s : split) {
-                String s1 = Utils.removeBracket(s.trim());
-                stringBuilder.append(s1).append(",");
+                stringBuilder.append(Utils.removeBracket(s.trim())).append(",");
             }
 
             // Cuts off the trailing comma. split gives at least one piece, so a comma is always
