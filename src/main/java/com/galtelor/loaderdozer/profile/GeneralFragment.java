@@ -1085,21 +1085,21 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
             // Submit with no picks leaves the field text unchanged.
             if (selectedList != null && selectedList.size() > 0) {
                 StringBuilder stringBuilder = new StringBuilder();
-                StringBuilder stringBuilder1 = new StringBuilder();
+                StringBuilder shownNames = new StringBuilder();
 
                 for (int m = 0; m < selectedList.size(); m++) {
                     if (m == 0) {
                         stringBuilder.append(selectedList.get(m));
-                        stringBuilder1.append(Utils.removeBracket(selectedList.get(m)));
+                        shownNames.append(Utils.removeBracket(selectedList.get(m)));
                     } else {
                         stringBuilder.append("#").append(selectedList.get(m));
-                        stringBuilder1.append(",").append(Utils.removeBracket(selectedList.get(m)));
+                        shownNames.append(",").append(Utils.removeBracket(selectedList.get(m)));
 
                     }
                 }
                 // Only the comma-separated names reach the field. The "#" form is rebuilt from
                 // selectedList when saving.
-                editText.setText(stringBuilder1.toString());
+                editText.setText(shownNames.toString());
 
 
             }
