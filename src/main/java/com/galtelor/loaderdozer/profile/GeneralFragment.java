@@ -974,12 +974,12 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * A null or empty list shows nothing. Unknown TYPE values are ignored.
+     * A null or empty list shows nothing. Unknown key values are ignored.
      */
     @Override
-    public void showTypes(String TYPE, boolean isSingleChoice, List<String> list) {
+    public void showTypes(String key, boolean isResultSuccess, List<String> list) {
         if (list != null && list.size() > 0) {
-            switch (TYPE) {
+            switch (key) {
                 case "Categories":
                     showMultiChoiceAlertDialog("Categories", list, typeEquipmenOperatortET);
                     break;
