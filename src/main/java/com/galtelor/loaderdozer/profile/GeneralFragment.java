@@ -1278,7 +1278,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
      * both. For example: base + "/CustomAPIs/getLocations?mallId=M&locationJobId=L&stateJobId=S".
      * Every outcome ends in typeWiseData.locationResponse.
      */
-    public void typeWiseApiCall(Context context, String locationName, String locationJobID, String stateJobId) {
+    public void typeWiseApiCall(Context context, String type, String locationJobID, String stateJobId) {
         String api_url = Utils.getBaseUrl(context) + "/CustomAPIs/getLocations?mallId=" + Utils.getMallsId(context);
 
         if (!TextUtils.isEmpty(locationJobID)) {
@@ -1346,7 +1346,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
 
                         // The request kind is passed back as the type, so the callback knows which
                         // list to offer.
-                        typeWiseData.locationResponse(locationName, locationsDtoList, stateDtoList, districtDtoList);
+                        typeWiseData.locationResponse(type, locationsDtoList, stateDtoList, districtDtoList);
 
                     } catch (Exception e) {
                         // A parse error at any point drops all three lists. A null type signals
