@@ -1217,7 +1217,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
     /**
      * Yes flips the type off and updates the row. No leaves everything unchanged.
      */
-    private void showRemovalAlert(boolean isCheck, PostAddsDto postAddsDto, String displayName, int position, ImageView imageSwitcher) {
+    private void showRemovalAlert(boolean isCheck, PostAddsDto postAddsDto, String displayName, int position, ImageView imageView) {
         AlertDialogsUtils.showAlertDialog(mContext, getString(R.string.alert), displayName + " data will be removed.", getString(R.string.yes), getString(R.string.no), new AlertDialogsUtils.AlertDialogInterface() {
             @Override
             public void positiveButton() {
@@ -1259,7 +1259,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
 
                 }
                 if (userTypesAdapter != null) {
-                    userTypesAdapter.updateCheck(updateCheck, position, imageSwitcher);
+                    userTypesAdapter.updateCheck(updateCheck, position, imageView);
                 }
 
             }
