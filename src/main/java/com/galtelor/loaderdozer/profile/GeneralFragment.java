@@ -243,8 +243,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                         String oldPin = oldPinET.getText().toString().trim();
                         String newPin = newPinET.getText().toString().trim();
                         String confirmPin = confirmPinET.getText().toString().trim();
-                        boolean resetPassword = profileFragmentPresenter.validateAndResetNewPin(mobileNo, oldPin, newPin, confirmPin);
-                        if (resetPassword) {
+                        if (profileFragmentPresenter.validateAndResetNewPin(mobileNo, oldPin, newPin, confirmPin)) {
                             alertDialog.cancel();
                         }
                     });
@@ -334,8 +333,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                 // An empty field falls back to the stored EMAIL_ID, so clearing the field does not
                 // remove the email.
                 if (!TextUtils.isEmpty(email_ID)) {
-                    boolean validEmail = Utils.isValidEmail(email_ID);
-                    if (validEmail) {
+                    if (Utils.isValidEmail(email_ID)) {
                         profileDTO.setEmail(email_ID);
                     } else {
                         // An invalid email stops the whole save, and the presenter is not called.
