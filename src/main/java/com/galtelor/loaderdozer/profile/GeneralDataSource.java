@@ -53,8 +53,7 @@ class GeneralDataSource {
                         Log.d("response is ", "length " + response.length());
                         JSONObject jsonObject = new JSONObject(response);
                         if ((jsonObject.getString("status")).equalsIgnoreCase("1")) {
-                            boolean status = SharedPref.read("LOGGED_IN", false);
-                            if (status) {
+                            if (SharedPref.read("LOGGED_IN", false)) {
                                 SharedPref.write("PREF_LOGIN_PIN", pin);
                             }
                             profileInteractor.onPinSetResponse(true, Utils.getJsonString(jsonObject, "result"),
