@@ -134,19 +134,19 @@ public class ProfileFragment extends BaseFragment {
     /**
      * All tabs get the same Bundle. Tab order is General, then operator, then buyer.
      */
-    private void setupViewPager(ProfileDTO messageData) {
+    private void setupViewPager(ProfileDTO profile) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("Profile", messageData);
+        bundle.putParcelable("Profile", profile);
 
         GeneralFragment generalFragment = new GeneralFragment();
         generalFragment.setArguments(bundle);
         adapter.addFragment(generalFragment, getString(R.string.general));
 
-        if (messageData.isOperator()) {
-            addOperatorFragment(bundle, messageData.isOperator());
+        if (profile.isOperator()) {
+            addOperatorFragment(bundle, profile.isOperator());
         }
-        if (messageData.isBuyer()) {
-            addBuyerFragment(bundle, messageData.isBuyer());
+        if (profile.isBuyer()) {
+            addBuyerFragment(bundle, profile.isBuyer());
         }
         viewPager.setAdapter(adapter);
 
