@@ -54,8 +54,8 @@ public class ProfileFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        tabs = (TabLayout) view.findViewById(R.id.tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        tabs = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewPager);
         // Reloaded from SharedPref on every view creation. Keys that were never stored give "",
         // not null.
         profileDTO.setFirstName(SharedPref.read("FIRST_NAME", ""));
