@@ -60,11 +60,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
     private void initViews(View view) {
 
-        backLL = (LinearLayout) view.findViewById(R.id.backLL);
-        submitBTN = (Button) view.findViewById(R.id.submitBTN);
-        mobileET = (EditText) view.findViewById(R.id.mobileET);
-        pinET = (EditText) view.findViewById(R.id.pinET);
-        confirmPinET = (EditText) view.findViewById(R.id.confirmPinET);
+        backLL = view.findViewById(R.id.backLL);
+        submitBTN = view.findViewById(R.id.submitBTN);
+        mobileET = view.findViewById(R.id.mobileET);
+        pinET = view.findViewById(R.id.pinET);
+        confirmPinET = view.findViewById(R.id.confirmPinET);
 
     }
 
@@ -141,9 +141,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         AlertDialogsUtils.showCustomAlertDialog(mContext, R.layout.otp_dialog, false, new AlertDialogsUtils.CustomAlertInterface() {
             @Override
             public void setListenerCustomAlert(View view, final AlertDialog alertDialog) {
-                final EditText otpET = (EditText) view.findViewById(R.id.otpET);
-                Button submitBTN = (Button) view.findViewById(R.id.submitBTN);
-                Button cancelBTN = (Button) view.findViewById(R.id.cancelBTN);
+                final EditText otpET = view.findViewById(R.id.otpET);
+                Button submitBTN = view.findViewById(R.id.submitBTN);
+                Button cancelBTN = view.findViewById(R.id.cancelBTN);
 
                 cancelBTN.setOnClickListener(new View.OnClickListener() {
                     @Override
