@@ -136,8 +136,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onOppReceived(String message, String otp) {
 
-        final String finalOtp = otp;
-
         AlertDialogsUtils.showCustomAlertDialog(mContext, R.layout.otp_dialog, false, new AlertDialogsUtils.CustomAlertInterface() {
             @Override
             public void setListenerCustomAlert(View view, final AlertDialog alertDialog) {
@@ -155,7 +153,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 submitBTN.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (finalOtp.equals(otpET.getText().toString())) {
+                        if (otp.equals(otpET.getText().toString())) {
 
                             registerPresenter.validateAndRegisterUser(mobileNumber , pin , comfirmPin);
                             alertDialog.dismiss();
