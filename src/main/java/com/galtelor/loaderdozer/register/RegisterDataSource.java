@@ -114,7 +114,7 @@ class RegisterDataSource {
 
     public interface RegisterInteractor {
         void onGenerateOtpResponse(boolean isSuccess , String message , String otp);
-        void onRegisterApiResponse(boolean isSuccess , String response);
+        void onRegisterApiResponse(boolean isSuccess , String message);
     }
 
     void generateOtpApiCall(String mobileNumber)

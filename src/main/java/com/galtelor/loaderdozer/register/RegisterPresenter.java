@@ -61,11 +61,11 @@ public class RegisterPresenter implements RegisterDataSource.RegisterInteractor 
 
 
     @Override
-    public void onRegisterApiResponse(boolean isSuccess, String response) {
+    public void onRegisterApiResponse(boolean isSuccess, String message) {
         if (isSuccess) {
-            registerView.registrationSuccessful(response);
+            registerView.registrationSuccessful(message);
         } else {
-            registerView.showMessage(response);
+            registerView.showMessage(message);
         }
     }
 
