@@ -74,7 +74,7 @@ public class GeneralPresenter implements GeneralDataSource.ProfileInteractor {
         }
         if (picturePath == null) {
             try {
-                picturePath = FilePath.getBitmapFromUri(mContext, uri);
+                picturePath = FilePath.copyToCache(mContext, uri);
             } catch (IOException e) {
                 e.printStackTrace();
                 profileInterface.showMessage(e.getLocalizedMessage());

@@ -31,7 +31,7 @@ public class UploadFilePath {
             if (!TextUtils.isEmpty(path) && new File(path).canRead()) {
                 return path;
             }
-            return FilePath.getBitmapFromUri(mContext, uri);
+            return FilePath.copyToCache(mContext, uri);
         } catch (Exception e) {
             Log.e("UploadFilePath", "no file for " + uri, e);
             return "";

@@ -27,7 +27,7 @@ public class FilePath {
 
     /**
      * The file path behind uri, or null when there is none (for example a remote or virtual
-     * document; use getBitmapFromUri then).
+     * document; use copyToCache then).
      */
     public static String getPath(Context context, Uri uri) {
         if (uri == null) {
@@ -81,7 +81,7 @@ public class FilePath {
      * Copies what uri points at into a file in the app's cache folder and returns that file's
      * path. Used when the picked image has no path of its own.
      */
-    public static String getBitmapFromUri(Context context, Uri uri) throws IOException {
+    public static String copyToCache(Context context, Uri uri) throws IOException {
         ContentResolver resolver = context.getContentResolver();
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
         if (TextUtils.isEmpty(extension)) {
