@@ -194,8 +194,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
                             @Override
                             public void onClick(View view) {
                                 String mobile = mobileET.getText().toString().trim();
-                                String otp = otpET.getText().toString().trim().trim();
-                                String pin = pinET.getText().toString().trim().trim();
+                                String otp = otpET.getText().toString().trim();
+                                String pin = pinET.getText().toString().trim();
                                 String confirmPin = confirmPinET.getText().toString().trim();
                                 loginPresenter.validateAndSetNewPin(mobile, receivedOtp, otp, pin, confirmPin);
                             }
