@@ -90,8 +90,7 @@ public class OnBoardingFragment extends Fragment implements ViewPager.OnPageChan
         // adding bottom dots
         addBottomDots(0);
 
-        MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter();
-        view_pager.setAdapter(myViewPagerAdapter);
+        view_pager.setAdapter(new MyViewPagerAdapter());
         view_pager.addOnPageChangeListener(this);
         btn_skip.setOnClickListener(this);
 
