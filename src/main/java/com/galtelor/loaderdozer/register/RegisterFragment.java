@@ -125,7 +125,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         Utils.toast(message, mContext);
         startActivity(new Intent(mContext, HomeActivity.class));
         if (getActivity() != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 getActivity().finishAffinity();
             } else {
                 getActivity().finish();
