@@ -166,10 +166,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
                             @Override
                             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
-                                String newLengthOtp = String.valueOf(charSequence).trim();
+                                String typedOtp = String.valueOf(charSequence).trim();
 
-                                if (newLengthOtp.length() == 4) {
-                                    if (newLengthOtp.equalsIgnoreCase(receivedOtp)) {
+                                if (typedOtp.length() == 4) {
+                                    if (typedOtp.equalsIgnoreCase(receivedOtp)) {
 
                                         mobileET.setVisibility(View.GONE);
                                         otpSubmitBTN.setVisibility(View.GONE);
