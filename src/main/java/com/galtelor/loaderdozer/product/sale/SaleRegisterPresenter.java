@@ -248,7 +248,7 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
     void checkValidation(String serviceType, HashMap<String, String> stringHashMap, HashMap<String, String> requiredDataMap) {
         if (stringHashMap.size() > 0) {
             // set once a required field fails validation
-            boolean valid = false;
+            boolean invalid = false;
             for (String name : stringHashMap.keySet()) {
                 // The match is case-sensitive on "Image", "Photo" and "Upload". The value is
                 // replaced with the first key the file map yields, and HashMap iteration order is
@@ -270,11 +270,11 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                             if (requiredData.equalsIgnoreCase("Image") && stringHashMap.containsKey("ItemCode") && !hashMapFile.isEmpty()) {
                             } else {
                                 saleRegisterListener.showMessage("Please select " + name);
-                                valid = true;
+                                invalid = true;
                             }
 
                             // This break leaves only the inner loop; the outer loop stops through
-                            // the valid check further down.
+                            // the invalid check further down.
                             break;
                         } else {
                             if (name.equalsIgnoreCase("Mobile Number")) {
@@ -282,7 +282,7 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                                 // not checked here.
                                 if (Objects.requireNonNull(stringHashMap.get(requiredData)).length() != 10) {
                                     saleRegisterListener.showMessage("Please Enter Valid " + name);
-                                    valid = true;
+                                    invalid = true;
                                     break;
                                 }
                             }
@@ -290,11 +290,11 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
 
                     }
                 }
-                if (valid)
+                if (invalid)
                     break;
 
             }
-            if (!valid) {
+            if (!invalid) {
                 // "Operators", in any case, goes to a profile update; every other service type
                 // posts a job.
                 if (serviceType.equalsIgnoreCase("Operators")) {
