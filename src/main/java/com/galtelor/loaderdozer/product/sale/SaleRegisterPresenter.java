@@ -34,6 +34,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
+import net.alhazmy13.mediapicker.Image.ImagePicker;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,8 +120,9 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
     }
 
     /**
-     * REQUEST_IMAGE replaces hashMapFile with compressed picks, while request codes 1 and 42141
-     * add to it. Only the 42141 branch looks at resultCode.
+     * REQUEST_IMAGE replaces hashMapFile with compressed picks, while REQUEST_FILE_SELECT and
+     * IMAGE_PICKER_REQUEST_CODE add to it. Only the IMAGE_PICKER_REQUEST_CODE branch looks at
+     * resultCode.
      */
     void onActivityResult(int requestCode, int resultCode, Intent data, SaleRegisterActivity.ListenerInterface listenerInterface) {
         if (requestCode == REQUEST_IMAGE) {
@@ -140,8 +143,8 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                                             saleRegisterListener.onImageSelected(images);
                                             try {
                                                 // A new multi-pick replaces every file already held,
-                                                // including files added through request codes 1 and
-                                                // 42141 or through getHashMapFile.
+                                                // including files added through REQUEST_FILE_SELECT and
+                                                // IMAGE_PICKER_REQUEST_CODE or through getHashMapFile.
                                                 if (hashMapFile != null)
                                                     hashMapFile.clear();
                                                 for (int i = 0; i < images.size(); i++) {
@@ -173,7 +176,7 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == SaleRegisterActivity.REQUEST_FILE_SELECT) {
             if (data != null) {
                 Uri selectedImageUri = data.getData();
                 String filePath = new UploadFilePath(mContext).getFilePath(selectedImageUri);
@@ -183,7 +186,7 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                 if (listenerInterface != null)
                     listenerInterface.onImageSelected(requestCode, fileName);
             }
-        } else if (requestCode == 42141 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             List<String> imagesSelected1 = (List<String>) data.getSerializableExtra("EXTRA_IMAGE_PATH");
             // An empty path list shows a retry toast and leaves hashMapFile unchanged.
             if (imagesSelected1.size() == 0) {
