@@ -1360,8 +1360,8 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
         saleRegisterPresenter.onActivityResult(requestCode, resultCode, data, new ListenerInterface() {
             @Override
             public void onImageSelected(int requestCode, String filePath) {
-                // Only REQUEST_FILE_SELECT and 42141 update an attachment field here.
-                if (requestCode == REQUEST_FILE_SELECT || requestCode == 42141) {
+                // Only REQUEST_FILE_SELECT and IMAGE_PICKER_REQUEST_CODE update an attachment field here.
+                if (requestCode == REQUEST_FILE_SELECT || requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE) {
                     if (mAttachment_name_tv != null)
                         mAttachment_name_tv.setText(filePath);
                     else {
