@@ -407,10 +407,10 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put(myMap.getKey(), myMap.getValue());
 
-                            Iterator<String> x = jsonObject.keys();
+                            Iterator<String> keys = jsonObject.keys();
 
-                            while (x.hasNext()) {
-                                String key = x.next();
+                            while (keys.hasNext()) {
+                                String key = keys.next();
                                 if (jsonObject.get(key) instanceof String) {
                                     hashMap.put(key, jsonObject.getString(key));
                                 }
