@@ -206,9 +206,9 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // EquipmentFor tracks the spinner. The hidden group's inputs are cleared so only
                 // one set of prices remains filled.
-                String check = categorySpinner.getSelectedItem().toString();
-                hashMap.put("EquipmentFor", check);
-                if (check.equalsIgnoreCase("Rent")) {
+                String selectedItem = categorySpinner.getSelectedItem().toString();
+                hashMap.put("EquipmentFor", selectedItem);
+                if (selectedItem.equalsIgnoreCase("Rent")) {
                     price.setText("");
                     rentLL1.setVisibility(View.VISIBLE);
                     sell.setVisibility(View.GONE);
