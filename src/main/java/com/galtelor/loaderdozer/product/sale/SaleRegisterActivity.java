@@ -487,8 +487,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                                                         return;
                                                     }
                                                     for (int i = 0; i < keysArray.size(); i++) {
-                                                        String a = keysArray.get(i);
-                                                        if (Arrays.asList(selectedId.split("#")).contains(a.split("~")[0])) {
+                                                        if (Arrays.asList(selectedId.split("#")).contains(keysArray.get(i).split("~")[0])) {
                                                             keys.add(keysArray.get(i));
                                                             values.add(finalValuesArray.get(i));
                                                         }
@@ -525,8 +524,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                                                     }
 
                                                     for (int i = 0; i < keysArray.size(); i++) {
-                                                        String a = keysArray.get(i);
-                                                        if (Arrays.asList(selectedId.split("#")).contains(a.split("~")[0])) {
+                                                        if (Arrays.asList(selectedId.split("#")).contains(keysArray.get(i).split("~")[0])) {
                                                             // Each key must contain "(". Without one,
                                                             // lastIndexOf returns -1 and substring(0, -1) throws
                                                             // StringIndexOutOfBoundsException. For example,
