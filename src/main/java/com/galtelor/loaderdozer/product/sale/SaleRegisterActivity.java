@@ -1061,12 +1061,12 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                                      final TextView editText, final ArrayList<String> array) {
         final ArrayList<String> newArray = new ArrayList<>();
         for (int i = 0; i < keysArray.size(); i++) {
-            String a = keysArray.get(i);
-            if (a.contains("~")) {
-                a = a.substring(a.indexOf("~") + 1, a.length());
-                newArray.add(Utils.removeBracket(a));
+            String key = keysArray.get(i);
+            if (key.contains("~")) {
+                key = key.substring(key.indexOf("~") + 1, key.length());
+                newArray.add(Utils.removeBracket(key));
             } else {
-                newArray.add(Utils.removeBracket(a));
+                newArray.add(Utils.removeBracket(key));
             }
         }
         AlertDialogsUtils.showCustomAlertDialog(mContext, R.layout.single_selection_list, true, new AlertDialogsUtils.CustomAlertInterface() {
@@ -1087,9 +1087,9 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                         // If none matches it stays empty, and that empty id is stored on the
                         // dependents.
                         for (int j = 0; j < array.size(); j++) {
-                            String a = array.get(j);
-                            if (a.equalsIgnoreCase(keysArray.get(position))) {
-                                rawText = a;
+                            String key = array.get(j);
+                            if (key.equalsIgnoreCase(keysArray.get(position))) {
+                                rawText = key;
                                 break;
                             }
 
