@@ -745,7 +745,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
      * open, so the dialog always starts unchecked. Selections keep the order in which they were
      * tapped.
      */
-    private void showMultiSelectDialog(String tagName, ArrayList<String> keysArray, final ArrayList<String> valuesArray, final TextView editText, final ArrayList<String> array) {
+    private void showMultiSelectDialog(String tagName, ArrayList<String> keysArray, final ArrayList<String> valuesArray, final TextView editText, final ArrayList<String> rawKeys) {
         String[] stockArr = new String[keysArray.size()];
         for (int i = 0; i < keysArray.size(); i++) {
             stockArr[i] = Utils.removeBracket(keysArray.get(i));
@@ -763,7 +763,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
 
                 // The display list and the parallel code list change together, so entry i in each
                 // belongs to the same choice. Removal by value drops the first equal code.
-                String keyName = array.get(which);
+                String keyName = rawKeys.get(which);
                 if (isChecked) {
                     if (selectedList != null && !selectedList.contains(keyName)) {
                         selectedList.add(keyName);
@@ -1058,7 +1058,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
      * For example, "5~Pune" shows as "Pune".
      */
     private void showSingleSelection(String tagName, final ArrayList<String> keysArray, final ArrayList<String> valuesArray,
-                                     final TextView editText, final ArrayList<String> array) {
+                                     final TextView editText, final ArrayList<String> allKeys) {
         final ArrayList<String> newArray = new ArrayList<>();
         for (int i = 0; i < keysArray.size(); i++) {
             String key = keysArray.get(i);
@@ -1083,11 +1083,11 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                         Log.d("TAG", keysArray + "");
 
                         String rawText = "";
-                        // rawText is the entry in array that equals the picked key, ignoring case.
+                        // rawText is the entry in allKeys that equals the picked key, ignoring case.
                         // If none matches it stays empty, and that empty id is stored on the
                         // dependents.
-                        for (int j = 0; j < array.size(); j++) {
-                            String key = array.get(j);
+                        for (int j = 0; j < allKeys.size(); j++) {
+                            String key = allKeys.get(j);
                             if (key.equalsIgnoreCase(keysArray.get(position))) {
                                 rawText = key;
                                 break;
