@@ -746,9 +746,9 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
      * tapped.
      */
     private void showMultiSelectDialog(String tagName, ArrayList<String> keysArray, final ArrayList<String> valuesArray, final TextView editText, final ArrayList<String> rawKeys) {
-        String[] stockArr = new String[keysArray.size()];
+        String[] labels = new String[keysArray.size()];
         for (int i = 0; i < keysArray.size(); i++) {
-            stockArr[i] = Utils.removeBracket(keysArray.get(i));
+            labels[i] = Utils.removeBracket(keysArray.get(i));
         }
 
         selectedList = new ArrayList<>();
@@ -757,7 +757,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
         builder.setTitle(tagName);
         builder.setCancelable(true);
 
-        builder.setMultiChoiceItems(stockArr, null, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setMultiChoiceItems(labels, null, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 
