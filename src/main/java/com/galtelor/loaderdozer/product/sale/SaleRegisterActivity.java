@@ -783,46 +783,46 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                 // Submitting with nothing checked changes neither the text nor the map.
                 if (selectedList != null && selectedList.size() > 0) {
 
-                    // Three joined results are built. perfValues is raw keys joined by "#" and
+                    // Three joined results are built. selectedKeys is raw keys joined by "#" and
                     // becomes the dependent selected id. names is display text joined by ",".
-                    // jobsCode holds the part after the first "~" of each code, joined by "#". For
+                    // codes holds the part after the first "~" of each code, joined by "#". For
                     // example, codes "A~10" and "B~20" give "10#20".
                     StringBuilder names = new StringBuilder();
-                    StringBuilder jobsCode = new StringBuilder();
-                    StringBuilder perfValues = new StringBuilder();
+                    StringBuilder codes = new StringBuilder();
+                    StringBuilder selectedKeys = new StringBuilder();
                     for (int i = 0; i < selectedList.size(); i++) {
                         if (i == 0) {
-                            perfValues.append(selectedList.get(i));
+                            selectedKeys.append(selectedList.get(i));
                             names.append(Utils.removeBracket(selectedList.get(i)));
 
                             String value = selectedListItemCode.get(i);
                             if (value.contains("~")) {
                                 value = value.substring(value.indexOf("~") + 1, value.length());
-                                jobsCode.append(value);
+                                codes.append(value);
                             } else {
-                                jobsCode.append(value);
+                                codes.append(value);
                             }
                         } else {
-                            perfValues.append("#").append(selectedList.get(i));
+                            selectedKeys.append("#").append(selectedList.get(i));
                             names.append(",").append(Utils.removeBracket(selectedList.get(i)));
                             String value = selectedListItemCode.get(i);
                             if (value.contains("~")) {
                                 value = value.substring(value.indexOf("~") + 1, value.length());
-                                jobsCode.append("#").append(value);
+                                codes.append("#").append(value);
                             } else {
-                                jobsCode.append("#").append(value);
+                                codes.append("#").append(value);
                             }
                         }
                     }
 
                     for (int i = 0; i < dependentDTOS.size(); i++) {
                         if (dependentDTOS.get(i).getTagName().equalsIgnoreCase(tagName)) {
-                            dependentDTOS.get(i).setSelectedId(perfValues.toString());
+                            dependentDTOS.get(i).setSelectedId(selectedKeys.toString());
                         }
                     }
 
                     editText.setText(names.toString());
-                    hashMap.put(tagName, jobsCode.toString());
+                    hashMap.put(tagName, codes.toString());
                 }
             }
         });
