@@ -864,16 +864,16 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
     private void addLargeText(String tagName, String mandatory) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout relativeLayout = ServiceUtils.getLargeEditText(mContext, layoutParams, tagName, mandatory);
-        linearLayout.addView(relativeLayout, layoutParams);
+        LinearLayout fieldLayout = ServiceUtils.getLargeEditText(mContext, layoutParams, tagName, mandatory);
+        linearLayout.addView(fieldLayout, layoutParams);
     }
 
     private void addRadioButton(String tagName, String mandatory, List<String> radioList) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout relativeLayout = ServiceUtils.getRadioButton(mContext, layoutParams, tagName, mandatory, radioList);
+        LinearLayout fieldLayout = ServiceUtils.getRadioButton(mContext, layoutParams, tagName, mandatory, radioList);
 
-        linearLayout.addView(relativeLayout, layoutParams);
+        linearLayout.addView(fieldLayout, layoutParams);
 
     }
 
