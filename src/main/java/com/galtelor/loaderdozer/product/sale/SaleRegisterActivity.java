@@ -962,7 +962,6 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                             // Prefill runs only when no button is checked, so a choice the user
                             // already made is not overridden. Matching ignores case.
                             if (OnGoConstants.editFieldsHASHMAP != null && !OnGoConstants.editFieldsHASHMAP.isEmpty()) {
-                                int count = radioGroup.getChildCount();
                                 for (int k = 0; k < radioGroup.getChildCount(); k++) {
                                     int resId = radioGroup.getChildAt(k).getId();
                                     RadioButton radio = radioGroup.findViewById(resId).findViewById(resId);
