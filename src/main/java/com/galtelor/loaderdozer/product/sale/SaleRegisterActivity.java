@@ -1107,10 +1107,10 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
 
                         // The stored value is the part after the first "~". "7~42" stores "42"; a
                         // code with no "~" is stored as is.
-                        String result1 = valuesArray.get(position);
-                        if (result1.contains("~")) {
-                            result1 = result1.substring(result1.indexOf("~") + 1, result1.length());
-                            hashMap.put(tagName, result1);
+                        String code = valuesArray.get(position);
+                        if (code.contains("~")) {
+                            code = code.substring(code.indexOf("~") + 1, code.length());
+                            hashMap.put(tagName, code);
                         } else {
                             hashMap.put(tagName, valuesArray.get(position));
                         }
