@@ -1401,8 +1401,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                     // At least one item must be checked. With none, text is "" and substring(0,
                     // -1) throws StringIndexOutOfBoundsException. For "A" and "B" checked, "A,B,"
                     // becomes "A,B".
-                    String textResult = text.substring(0, text.length() - 1);
-                    multiSelectListener.multiSelectListener(textResult);
+                    multiSelectListener.multiSelectListener(text.substring(0, text.length() - 1));
                     alertDialog.dismiss();
                 }
             });
