@@ -1422,16 +1422,16 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
             // A new row is inflated on every call, so checkbox state is not restored when a row is
             // redrawn.
             convertView = mInflater.inflate(R.layout.multi_selection_list, parent, false);
-            final String str = Utils.removeBracket(stringsList[position]);
+            final String name = Utils.removeBracket(stringsList[position]);
             TextView nameTV = convertView.findViewById(R.id.tv_item_name);
             CheckBox checkBox = convertView.findViewById(R.id.checkbox);
 
-            nameTV.setText(str);
+            nameTV.setText(name);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                    if (b) {
+                    if (isChecked) {
                         listNames.add(stringsList[position]);
                     } else {
                         for (int i = 0; i < listNames.size(); i++) {
