@@ -184,7 +184,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
         tempImage1 = findViewById(R.id.tempImage1);
 
         linearLayout = findViewById(R.id.linearLayout);
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         appBarLayout.setVisibility(View.VISIBLE);
         backIV = findViewById(R.id.backIV);
         titleTV = findViewById(R.id.titleTV);
