@@ -896,11 +896,11 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                 // at the first match; radio groups and images keep scanning the remaining
                 // children.
                 for (int j = 0; j < linearLayout.getChildCount(); j++) {
-                    View v = linearLayout.getChildAt(j);
-                    final View aView = v.findViewWithTag(tagName);
+                    View childAt = linearLayout.getChildAt(j);
+                    final View viewByTag = childAt.findViewWithTag(tagName);
 
-                    if (aView instanceof EditText) {
-                        EditText editText = (EditText) aView;
+                    if (viewByTag instanceof EditText) {
+                        EditText editText = (EditText) viewByTag;
                         // The value is read before the stored edit value is written back below.
                         // Only the pre-fill, not a submit, puts the stored value in the view, so
                         // a refused submit keeps the user's edit for the next one.
@@ -924,8 +924,8 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                         }
                         break;
 
-                    } else if (aView instanceof TextView) {
-                        TextView editText = (TextView) aView;
+                    } else if (viewByTag instanceof TextView) {
+                        TextView editText = (TextView) viewByTag;
                         String value = editText.getText().toString();
                         if (OnGoConstants.editFieldsHASHMAP != null && !OnGoConstants.editFieldsHASHMAP.isEmpty() && !validate) {
                             editText.setText(OnGoConstants.editFieldsHASHMAP.get(tagName));
@@ -943,8 +943,8 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                             }
                         }
                         break;
-                    } else if (aView instanceof RadioGroup) {
-                        RadioGroup radioGroup = (RadioGroup) aView;
+                    } else if (viewByTag instanceof RadioGroup) {
+                        RadioGroup radioGroup = (RadioGroup) viewByTag;
                         int selectedRadioId = radioGroup.getCheckedRadioButtonId();
 
                         if (selectedRadioId != -1) {
@@ -982,9 +982,9 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                             }
                         }
 
-                    } else if (aView instanceof ImageView) {
+                    } else if (viewByTag instanceof ImageView) {
                         if (tagName.equalsIgnoreCase("Signature")) {
-                            ImageView imageView = (ImageView) aView;
+                            ImageView imageView = (ImageView) viewByTag;
                             String value = signaturePath;
                             if (!type.equalsIgnoreCase("Attachment")) {
                                 if (!allowedValues.contains("q:")) {
@@ -1001,7 +1001,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                                     // decodeFile returns null for a path it cannot read, which
                                     // leaves the image view empty.
                                     Bitmap bitmap = BitmapFactory.decodeFile(OnGoConstants.editFieldsHASHMAP.get("Signature"));
-                                    ((ImageView) aView).setImageBitmap(bitmap);
+                                    ((ImageView) viewByTag).setImageBitmap(bitmap);
                                 }
                             }
                         }
