@@ -1001,7 +1001,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                                     // decodeFile returns null for a path it cannot read, which
                                     // leaves the image view empty.
                                     Bitmap bitmap = BitmapFactory.decodeFile(OnGoConstants.editFieldsHASHMAP.get("Signature"));
-                                    ((ImageView) viewByTag).setImageBitmap(bitmap);
+                                    imageView.setImageBitmap(bitmap);
                                 }
                             }
                         }
