@@ -501,19 +501,19 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                                         // checkDependency returns the parent entry, or null when
                                         // this field has no parent. A parent with no selected id
                                         // blocks the picker and shows a prompt.
-                                        DependentDTO dependentDTO11 = saleRegisterPresenter.checkDependency(dependentDTOS, fieldName);
-                                        if (dependentDTO11 != null) {
-                                            String dependentId11 = dependentDTO11.getSelectedId();
+                                        DependentDTO parentDTO = saleRegisterPresenter.checkDependency(dependentDTOS, fieldName);
+                                        if (parentDTO != null) {
+                                            String parentId = parentDTO.getSelectedId();
 
-                                            if (TextUtils.isEmpty(dependentId11)) {
-                                                Utils.toast("Please select " + dependentDTO11.getTagName() + " filed", mContext);
+                                            if (TextUtils.isEmpty(parentId)) {
+                                                Utils.toast("Please select " + parentDTO.getTagName() + " filed", mContext);
                                             } else {
                                                 for (int z = 0; z < keysArray.size(); z++) {
                                                     // A child option's key is "<parent>~<child>"; it is
                                                     // kept when its parent part equals the parent's
                                                     // selected id. For example, parent id "A(3)" keeps
                                                     // "A(3)~x" but not "A(13)~x" or "BA(3)~x".
-                                                    if (keysArray.get(z).split("~")[0].equals(dependentId11)) {
+                                                    if (keysArray.get(z).split("~")[0].equals(parentId)) {
                                                         tempKeysArray.add(keysArray.get(z));
                                                         tempValuesArray.add(valuesArray.get(z));
                                                     }
@@ -552,16 +552,16 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                                 itemNamesNew = new ArrayList<>();
                                 itemCodesNew = new ArrayList<>();
                                 handledOperators = new HashMap<>();
-                                DependentDTO dependentDTO11 = saleRegisterPresenter.checkDependency(dependentDTOS, fieldName);
-                                if (dependentDTO11 != null) {
-                                    String dependentId11 = dependentDTO11.getSelectedId();
-                                    if (TextUtils.isEmpty(dependentId11)) {
-                                        Utils.toast("Please select " + dependentDTO11.getTagName() + " filed", mContext);
+                                DependentDTO parentDTO = saleRegisterPresenter.checkDependency(dependentDTOS, fieldName);
+                                if (parentDTO != null) {
+                                    String parentId = parentDTO.getSelectedId();
+                                    if (TextUtils.isEmpty(parentId)) {
+                                        Utils.toast("Please select " + parentDTO.getTagName() + " filed", mContext);
                                         // Returns before the lists are filled, leaving them empty.
                                         return;
                                     }
                                     for (int z = 0; z < keysArray.size(); z++) {
-                                        if (keysArray.get(z).split("~")[0].equals(dependentId11)) {
+                                        if (keysArray.get(z).split("~")[0].equals(parentId)) {
                                             // Each key must contain "(". The name is the text
                                             // before the last "(", so "Pump (12)" gives "Pump ".
                                             // With no "(", lastIndexOf is -1 and substring throws.
