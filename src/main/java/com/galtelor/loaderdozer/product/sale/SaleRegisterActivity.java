@@ -478,12 +478,12 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                                                 // keys "<parent>~<child>" whose parent part equals the
                                                 // parent's selected id, or one of its "#"-joined ids
                                                 // when the parent is a multi-select.
-                                                DependentDTO dependentDTO1 = saleRegisterPresenter.checkDependency(dependentDTOS, tagName);
+                                                DependentDTO parentDTO = saleRegisterPresenter.checkDependency(dependentDTOS, tagName);
 
-                                                if (dependentDTO1 != null) {
-                                                    String selectedId = dependentDTO1.getSelectedId();
+                                                if (parentDTO != null) {
+                                                    String selectedId = parentDTO.getSelectedId();
                                                     if (TextUtils.isEmpty(selectedId)) {
-                                                        Utils.toast("Please select " + dependentDTO1.getTagName() + " filed", mContext);
+                                                        Utils.toast("Please select " + parentDTO.getTagName() + " filed", mContext);
                                                         return;
                                                     }
                                                     for (int i = 0; i < keysArray.size(); i++) {
