@@ -1160,7 +1160,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
      * brackets removed. Choosing one stores the matching value's code and clears any fields that
      * depend on this one.
      */
-    private void showSingleSelection(final String tagName, final ArrayList<String> keysArray, final ArrayList<String> valuesArray, final TextView textView, final ArrayList<String> courseKeys) {
+    private void showSingleSelection(final String tagName, final ArrayList<String> keysArray, final ArrayList<String> valuesArray, final TextView textView, final ArrayList<String> allKeys) {
         final ArrayList<String> stringArrayList = new ArrayList<>();
 
         for (int p=0;p<keysArray.size();p++){
@@ -1193,8 +1193,8 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                         String originalKey = "";
                         // Looks up the chosen key in the full key list, ignoring case. If none
                         // matches, originalKey stays "" and the selected id becomes "".
-                        for (int p=0;p<courseKeys.size();p++){
-                            String s = courseKeys.get(p);
+                        for (int p=0;p<allKeys.size();p++){
+                            String s = allKeys.get(p);
                             if(s.equalsIgnoreCase(keysArray.get(position))){
                                 originalKey = s;
                                 break;
