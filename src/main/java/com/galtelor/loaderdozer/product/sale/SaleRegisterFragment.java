@@ -428,9 +428,9 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                 // gives a single-select field.
                 final boolean isMultiselect = Boolean.valueOf(serviceFormDto.getMultiselect());
                 final String allowedValues = serviceFormDto.getAllowedValues();
-                // js is a HashMap, so a repeated key keeps only its last value and iteration order
+                // options is a HashMap, so a repeated key keeps only its last value and iteration order
                 // is not the list's order.
-                HashMap<String, String> js = new HashMap<String, String>();
+                HashMap<String, String> options = new HashMap<String, String>();
                 ArrayList<MyMap> list = serviceFormDto.getAllowedValuesResults();
 
                 JSONObject jsonObject;
@@ -444,7 +444,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                             while (keys.hasNext()) {
                                 String key = keys.next();
                                 if (jsonObject.get(key) instanceof String) {
-                                    js.put(key, jsonObject.getString(key));
+                                    options.put(key, jsonObject.getString(key));
                                 }
                             }
                         } catch (JSONException e) {
@@ -465,7 +465,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                         // Keys and values are taken from the same entry, so index i in both lists
                         // always refers to the same option, even though the order is HashMap
                         // order.
-                        for (Map.Entry<String, String> stringStringEntry : js.entrySet()) {
+                        for (Map.Entry<String, String> stringStringEntry : options.entrySet()) {
                             selectionKeysArray.add(stringStringEntry.getKey().toString());
                             selectionValuesArray.add(stringStringEntry.getValue().toString());
                         }
