@@ -465,9 +465,9 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                         // Keys and values are taken from the same entry, so index i in both lists
                         // always refers to the same option, even though the order is HashMap
                         // order.
-                        for (Map.Entry<String, String> stringStringEntry : options.entrySet()) {
-                            selectionKeysArray.add(stringStringEntry.getKey().toString());
-                            selectionValuesArray.add(stringStringEntry.getValue().toString());
+                        for (Map.Entry<String, String> entry : options.entrySet()) {
+                            selectionKeysArray.add(entry.getKey().toString());
+                            selectionValuesArray.add(entry.getValue().toString());
                         }
                     } else if (allowedValues.contains("|")){
                         selectionArray = allowedValues.split("\\|");
