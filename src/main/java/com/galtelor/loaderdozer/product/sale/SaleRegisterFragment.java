@@ -217,7 +217,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
 
         tempImage1 = mView.findViewById(R.id.tempImage1);
 
-        linearLayout = (LinearLayout) mView.findViewById(R.id.linearLayout);
+        linearLayout = mView.findViewById(R.id.linearLayout);
 
         initListeners();
     }
@@ -937,7 +937,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                                 for (int p=0;p<radioGroup.getChildCount();p++){
                                     int id= radioGroup.getChildAt(p).getId();
                                     View linearChildView = radioGroup.findViewById(id);
-                                    RadioButton radioButton1 = (RadioButton) linearChildView.findViewById(id);
+                                    RadioButton radioButton1 = linearChildView.findViewById(id);
                                     String str = radioButton1.getText().toString();
 
                                     if(OnGoConstants.editFieldsHASHMAP.get(tagName)!=null && OnGoConstants.editFieldsHASHMAP.get(tagName).equalsIgnoreCase(str)){
@@ -952,7 +952,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                             for (int p=0;p<radioGroup.getChildCount();p++){
                                 int id= radioGroup.getChildAt(p).getId();
                                 View linearChildView = radioGroup.findViewById(id);
-                                RadioButton radioButton1 = (RadioButton) linearChildView.findViewById(id);
+                                RadioButton radioButton1 = linearChildView.findViewById(id);
 
                                 if(previewForm.equalsIgnoreCase("true")){
                                     radioButton1.setEnabled(false);
