@@ -933,7 +933,6 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                             }
                         }else{
                             if(!OnGoConstants.editFieldsHASHMAP.isEmpty()){
-                                int childCount = radioGroup.getChildCount();
                                 for (int p=0;p<radioGroup.getChildCount();p++){
                                     int id= radioGroup.getChildAt(p).getId();
                                     View linearChildView = radioGroup.findViewById(id);
