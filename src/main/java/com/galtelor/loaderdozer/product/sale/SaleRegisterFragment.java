@@ -936,11 +936,11 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                                 for (int p=0;p<radioGroup.getChildCount();p++){
                                     int id= radioGroup.getChildAt(p).getId();
                                     View linearChildView = radioGroup.findViewById(id);
-                                    RadioButton radioButton1 = linearChildView.findViewById(id);
-                                    String str = radioButton1.getText().toString();
+                                    RadioButton radioButton = linearChildView.findViewById(id);
+                                    String str = radioButton.getText().toString();
 
                                     if(OnGoConstants.editFieldsHASHMAP.get(tagName)!=null && OnGoConstants.editFieldsHASHMAP.get(tagName).equalsIgnoreCase(str)){
-                                        radioButton1.setChecked(true);
+                                        radioButton.setChecked(true);
                                     }
                                 }
                             }
@@ -951,11 +951,11 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                             for (int p=0;p<radioGroup.getChildCount();p++){
                                 int id= radioGroup.getChildAt(p).getId();
                                 View linearChildView = radioGroup.findViewById(id);
-                                RadioButton radioButton1 = linearChildView.findViewById(id);
+                                RadioButton radioButton = linearChildView.findViewById(id);
 
                                 if(previewForm.equalsIgnoreCase("true")){
-                                    radioButton1.setEnabled(false);
-                                    radioButton1.setChecked(false);
+                                    radioButton.setEnabled(false);
+                                    radioButton.setChecked(false);
                                 }
                             }
                         }
