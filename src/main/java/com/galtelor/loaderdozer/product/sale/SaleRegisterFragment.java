@@ -919,8 +919,8 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                             int id= radioGroup.getCheckedRadioButtonId();
                             View radioButton = radioGroup.findViewById(id);
                             int idx = radioGroup.indexOfChild(radioButton);
-                            RadioButton r = (RadioButton)  radioGroup.getChildAt(idx);
-                            String selectedtext = r.getText().toString();
+                            RadioButton checkedButton = (RadioButton)  radioGroup.getChildAt(idx);
+                            String selectedtext = checkedButton.getText().toString();
 
                                 if(!OnGoConstants.editFieldsHASHMAP.isEmpty()){
                                     Log.e("selection is", ">>>>>>>>>>>>." + selectedtext);
