@@ -858,11 +858,11 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                         // directly.
                         if(!OnGoConstants.editFieldsHASHMAP.isEmpty() && !isCheckValidation) {
                             if(allowedValues.contains("q:") && Boolean.parseBoolean(serviceFormDto.getMultiselect())){
-                                String checkJsonObjStr = null;
+                                String savedValue = null;
                                 String formattedText = null;
                                 try {
-                                    checkJsonObjStr = Utils.checkJsonObjStr(new JSONObject(itemJob), tagName);
-                                    formattedText = getFormattedText(checkJsonObjStr);
+                                    savedValue = Utils.checkJsonObjStr(new JSONObject(itemJob), tagName);
+                                    formattedText = getFormattedText(savedValue);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -887,10 +887,10 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                             // Single-select codes are looked up through the DependentDTO keys by
                             // getTagNameValue.
                             if(Boolean.parseBoolean(serviceFormDto.getMultiselect())){
-                                String checkJsonObjStr = null;
+                                String savedValue = null;
                                 try {
-                                    checkJsonObjStr = Utils.checkJsonObjStr(new JSONObject(itemJob), tagName);
-                                    String formattedItemCode = getFormattedItemCode(checkJsonObjStr, serviceFormDto);
+                                    savedValue = Utils.checkJsonObjStr(new JSONObject(itemJob), tagName);
+                                    String formattedItemCode = getFormattedItemCode(savedValue, serviceFormDto);
                                     hashMap.put(tagName, formattedItemCode);
 
                                 } catch (JSONException e) {
@@ -1015,13 +1015,13 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
      * "#". For example, keys "A#B" whose results are A→10 and B→20 give "10#20". Keys with no
      * match are dropped.
      */
-    private String getFormattedItemCode(String checkJsonObjStr, ServiceFieldsDto serviceFormDto) {
+    private String getFormattedItemCode(String savedValue, ServiceFieldsDto serviceFormDto) {
 
         String title = "";
         String[] contents;
         ArrayList<String> stringList = new ArrayList<>();
         ArrayList<String> resultList = new ArrayList<>();
-        contents = checkJsonObjStr.split("#");
+        contents = savedValue.split("#");
         for (int p=0;p<contents.length;p++){
             String value = contents[p];
             stringList.add(Utils.removeBracket(value));
@@ -1053,19 +1053,19 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
      * Turns a "#"-separated value into comma-separated display text after Utils.removeBracket on
      * each part. For example, parts p1 and p2 give "p1,p2". A value with no "#" is one part.
      */
-    public static String getFormattedText(String checkJsonObjStr) {
+    public static String getFormattedText(String savedValue) {
         String title = "";
         ArrayList<String> stringList = new ArrayList<>();
 
-        if (checkJsonObjStr.contains("#")){
-            String[] contents = checkJsonObjStr.split("#");
+        if (savedValue.contains("#")){
+            String[] contents = savedValue.split("#");
 
             for (int p=0;p<contents.length;p++){
                 String value = contents[p];
                 stringList.add(Utils.removeBracket(value));
             }
         }else{
-            stringList.add(Utils.removeBracket(checkJsonObjStr));
+            stringList.add(Utils.removeBracket(savedValue));
         }
 
         for (String result:stringList){
