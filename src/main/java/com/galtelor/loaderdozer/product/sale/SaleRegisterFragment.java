@@ -1017,7 +1017,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
      */
     private String getFormattedItemCode(String savedValue, ServiceFieldsDto serviceFormDto) {
 
-        String title = "";
+        String joined = "";
         String[] contents;
         ArrayList<String> stringList = new ArrayList<>();
         ArrayList<String> resultList = new ArrayList<>();
@@ -1039,14 +1039,14 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
         }
 
         for (String result:resultList){
-            if(!TextUtils.isEmpty(title)){
-                result = title+"#"+result;
+            if(!TextUtils.isEmpty(joined)){
+                result = joined+"#"+result;
             }
-            title = result;
+            joined = result;
         }
 
 
-        return title;
+        return joined;
     }
 
     /**
@@ -1054,7 +1054,7 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
      * each part. For example, parts p1 and p2 give "p1,p2". A value with no "#" is one part.
      */
     public static String getFormattedText(String savedValue) {
-        String title = "";
+        String joined = "";
         ArrayList<String> stringList = new ArrayList<>();
 
         if (savedValue.contains("#")){
@@ -1069,15 +1069,15 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
         }
 
         for (String result:stringList){
-            if(TextUtils.isEmpty(title)){
-                title = result;
+            if(TextUtils.isEmpty(joined)){
+                joined = result;
             }else{
-                result = title+","+result;
-                title = result;
+                result = joined+","+result;
+                joined = result;
             }
         }
 
-        return title;
+        return joined;
     }
 
     /**
