@@ -1163,14 +1163,14 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
         final ArrayList<String> stringArrayList = new ArrayList<>();
 
         for (int p=0;p<keysArray.size();p++){
-            String s = keysArray.get(p);
-            if(s.contains("~")){
-                s = s.substring(s.indexOf("~")+1, s.length());
-                s = Utils.removeBracket(s);
-                stringArrayList.add(s);
+            String label = keysArray.get(p);
+            if(label.contains("~")){
+                label = label.substring(label.indexOf("~")+1, label.length());
+                label = Utils.removeBracket(label);
+                stringArrayList.add(label);
             }else{
-                s =Utils.removeBracket(s);
-                stringArrayList.add(s);
+                label =Utils.removeBracket(label);
+                stringArrayList.add(label);
             }
 
         }
@@ -1193,9 +1193,9 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                         // Looks up the chosen key in the full key list, ignoring case. If none
                         // matches, originalKey stays "" and the selected id becomes "".
                         for (int p=0;p<allKeys.size();p++){
-                            String s = allKeys.get(p);
-                            if(s.equalsIgnoreCase(keysArray.get(position))){
-                                originalKey = s;
+                            String key = allKeys.get(p);
+                            if(key.equalsIgnoreCase(keysArray.get(position))){
+                                originalKey = key;
                                 break;
                             }
                         }
