@@ -937,9 +937,9 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                                     int id= radioGroup.getChildAt(p).getId();
                                     View linearChildView = radioGroup.findViewById(id);
                                     RadioButton radioButton = linearChildView.findViewById(id);
-                                    String str = radioButton.getText().toString();
+                                    String buttonText = radioButton.getText().toString();
 
-                                    if(OnGoConstants.editFieldsHASHMAP.get(tagName)!=null && OnGoConstants.editFieldsHASHMAP.get(tagName).equalsIgnoreCase(str)){
+                                    if(OnGoConstants.editFieldsHASHMAP.get(tagName)!=null && OnGoConstants.editFieldsHASHMAP.get(tagName).equalsIgnoreCase(buttonText)){
                                         radioButton.setChecked(true);
                                     }
                                 }
