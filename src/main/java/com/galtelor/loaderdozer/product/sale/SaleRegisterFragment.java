@@ -1479,14 +1479,14 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
                     // Joins the checked strings with commas and drops the trailing comma. For
                     // example, "A" then "B" gives "A,B". With nothing checked the listener is not
                     // called, and the dialog still closes.
-                    String s = "";
+                    String text = "";
                     for (int q = 0; q < listNames.size(); q++) {
-                        s = s + listNames.get(q) + ",";
+                        text = text + listNames.get(q) + ",";
                     }
 
-                    if (!TextUtils.isEmpty(s)) {
-                        s = s.substring(0, s.length() - 1);
-                        multiSelectInterface.multiSelectListener(s);
+                    if (!TextUtils.isEmpty(text)) {
+                        text = text.substring(0, text.length() - 1);
+                        multiSelectInterface.multiSelectListener(text);
                     }
                     alertDialog.dismiss();
                 }
