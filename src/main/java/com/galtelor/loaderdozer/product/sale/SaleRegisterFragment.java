@@ -1499,8 +1499,8 @@ public class SaleRegisterFragment extends BaseFragment implements SaleRegisterPr
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return stringsList[arg0];
+        public Object getItem(int position) {
+            return stringsList[position];
         }
 
         @Override
