@@ -258,8 +258,8 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                 // not fixed, so with several files the chosen name can be any of them.
                 if (name.contains("Image") || name.contains("Photo") || name.contains("Upload")) {
                     if (hashMapFile.size() > 0) {
-                        for (String name2 : hashMapFile.keySet()) {
-                            stringHashMap.put(name, name2);
+                        for (String fileName : hashMapFile.keySet()) {
+                            stringHashMap.put(name, fileName);
                             break;
                         }
                     }
