@@ -149,9 +149,9 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                                                     hashMapFile.clear();
                                                 for (int i = 0; i < images.size(); i++) {
                                                     String filePath = (images.get(i));
-                                                    File ar = new File(filePath);
+                                                    File file = new File(filePath);
                                                     String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-                                                    hashMapFile.put(fileName, ar);
+                                                    hashMapFile.put(fileName, file);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
