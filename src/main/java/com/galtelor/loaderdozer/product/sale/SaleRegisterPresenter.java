@@ -187,21 +187,21 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                     listenerInterface.onImageSelected(requestCode, fileName);
             }
         } else if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            List<String> imagesSelected1 = (List<String>) data.getSerializableExtra("EXTRA_IMAGE_PATH");
+            List<String> imagePaths = (List<String>) data.getSerializableExtra("EXTRA_IMAGE_PATH");
             // An empty path list shows a retry toast and leaves hashMapFile unchanged.
-            if (imagesSelected1.size() == 0) {
+            if (imagePaths.size() == 0) {
                 Utils.toast("Please Try Again.", mContext);
                 return;
             }
-            for (int i = 0; i < imagesSelected1.size(); i++) {
-                Uri selectedImageUri = Uri.parse(imagesSelected1.get(i));
+            for (int i = 0; i < imagePaths.size(); i++) {
+                Uri selectedImageUri = Uri.parse(imagePaths.get(i));
                 File file = new File(selectedImageUri.getPath());
                 String fileName = file.getName();
                 hashMapFile.put(fileName, file);
                 if (listenerInterface != null)
                     listenerInterface.onImageSelected(requestCode, fileName);
             }
-            Log.e("this is images selected", ">>>>>>>>" + imagesSelected1);
+            Log.e("this is images selected", ">>>>>>>>" + imagePaths);
         }
 
 
