@@ -442,8 +442,8 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                                 // A missing myHashMap or jobId throws, is logged and shown as a
                                 // failure, and nothing is uploaded. The dialog is already hidden
                                 // by then.
-                                JSONObject object2 = jsonObject.getJSONObject("myHashMap");
-                                jobId = object2.getString("jobId");
+                                JSONObject myHashMap = jsonObject.getJSONObject("myHashMap");
+                                jobId = myHashMap.getString("jobId");
                                 if (hashMapFile.size() > 0)
                                     uploadMultipleImages(hashMapFile, jobId, hashMap.containsKey("ItemCode"));
                                 else {
