@@ -415,10 +415,10 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
             // name.
             json.put("UserType", "Customer");
             json.put("RoleName", "Customer");
-            HashMap<String, String> json_map11 = Utils.getHashMap(json.toString());
+            HashMap<String, String> jsonMap = Utils.getHashMap(json.toString());
             // The "Please fill form" branch runs only when Utils.getHashMap returns an empty map
             // for the built object.
-            if (json_map11.size() != 0) {
+            if (jsonMap.size() != 0) {
                 jsonArray.put(json);
                 // Request body shape: {"list":[{field: value, ...,
                 // "UserType":"Customer","RoleName":"Customer"}]}.
