@@ -559,10 +559,7 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                 String key = (String) keys.next();
                 Object value = jsonObject.get(key);
                 if (Utils.checkType(key)) {
-                    String final_value = String.valueOf(value);
-                    String final_key = key;
-                    String str = Utils.removeBracket(final_value);
-                    data.put(final_key, str);
+                    data.put(key, Utils.removeBracket(String.valueOf(value)));
                 }
             }
         } catch (JSONException e) {
