@@ -491,7 +491,6 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                 if (response == null || response.equalsIgnoreCase("")) {
                     Utils.toast("Could not upload your images", mContext);
                 } else {
-                    ArrayList<String> list = new ArrayList<>();
                     try {
                         JSONObject obj = new JSONObject(response);
                         String status = obj.getString("status");
@@ -514,7 +513,6 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                 if (response == null || response.equalsIgnoreCase("")) {
                     Utils.toast("Could not upload your images", mContext);
                 } else {
-                    ArrayList<String> list = new ArrayList<>();
                     try {
                         JSONObject obj = new JSONObject(response);
                         String status = obj.getString("status");
