@@ -64,9 +64,9 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
      * getActivity() is read once, here, so the fragment must already be attached. Starting the
      * picker through the fragment sends the result to the fragment's onActivityResult.
      */
-    SaleRegisterPresenter(Fragment mContext, SaleRegisterListener saleRegisterListener) {
-        this.fragment = mContext;
-        this.mContext = mContext.getActivity();
+    SaleRegisterPresenter(Fragment fragment, SaleRegisterListener saleRegisterListener) {
+        this.fragment = fragment;
+        this.mContext = fragment.getActivity();
         this.saleRegisterListener = saleRegisterListener;
         saleRegisterDataSource = new SaleRegisterDataSource(this.mContext, this);
     }
