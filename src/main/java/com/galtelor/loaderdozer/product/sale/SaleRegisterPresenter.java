@@ -90,9 +90,9 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
     private boolean checkAndRequestPermissions() {
         // Only the storage permission is checked. When it is granted, CAMERA is neither checked
         // nor requested; when it is missing, both are requested together.
-        int readStoragePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
