@@ -366,8 +366,8 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                                 }
                             } else {
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(response);
-                                    String msg = Utils.checkJsonObjStr(jsonObject1, "message");
+                                    JSONObject reply = new JSONObject(response);
+                                    String msg = Utils.checkJsonObjStr(reply, "message");
                                     saleRegisterListener.showMessage(msg);
 
                                 } catch (Exception e) {
@@ -577,8 +577,8 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
             JSONObject jsonObject = new JSONObject(resp);
             JSONArray jsonArray = jsonObject.getJSONArray("Attachments");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                data.put(Utils.checkJsonObjStr(jsonObject1, "Image_Name"), Utils.checkJsonObjStr(jsonObject1, "URL"));
+                JSONObject attachment = jsonArray.getJSONObject(i);
+                data.put(Utils.checkJsonObjStr(attachment, "Image_Name"), Utils.checkJsonObjStr(attachment, "URL"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
