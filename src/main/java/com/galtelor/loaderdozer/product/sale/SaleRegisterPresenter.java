@@ -367,8 +367,7 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                             } else {
                                 try {
                                     JSONObject reply = new JSONObject(response);
-                                    String msg = Utils.checkJsonObjStr(reply, "message");
-                                    saleRegisterListener.showMessage(msg);
+                                    saleRegisterListener.showMessage(Utils.checkJsonObjStr(reply, "message"));
 
                                 } catch (Exception e) {
                                     Log.e("exp e is", ">>>>>>>>>.." + e.getLocalizedMessage());
