@@ -430,7 +430,7 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                 apiCallData.put("status", "Inactive");
                 apiCallData.put("userId", Utils.getMallId(mContext));
                 apiCallData.put("consumerEmail", SharedPref.read("PREF_MOBILE_NUMBER", "") + "@users.example");
-                APICall jsonObjReq = new APICall(OnGoConstants.postServices(mContext), hashMapFile, apiCallData, mContext, 60 * 1000L, new APICall.APIResponse() {
+                APICall apiCall = new APICall(OnGoConstants.postServices(mContext), hashMapFile, apiCallData, mContext, 60 * 1000L, new APICall.APIResponse() {
                     @Override
                     public void onResponse(String response) {
                         Utils.hideFlowerProgressBar(acProgressFlower);
@@ -456,7 +456,7 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                         }
                     }
                 });
-                jsonObjReq.execute();
+                apiCall.execute();
             } else {
                 Utils.hideFlowerProgressBar(acProgressFlower);
                 saleRegisterListener.showMessage("Please fill form");
@@ -483,7 +483,7 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
     }
 
     private void uploadAttachments(final HashMap<String, File> fileHashMap, HashMap<String, String> jobIdMap) {
-        APICall jsonObjReq = new APICall(OnGoConstants.uploadAttachments(mContext), fileHashMap, jobIdMap, mContext, new APICall.APIResponse() {
+        APICall apiCall = new APICall(OnGoConstants.uploadAttachments(mContext), fileHashMap, jobIdMap, mContext, new APICall.APIResponse() {
             @Override
             public void onResponse(String response) {
                 Utils.hideFlowerProgressBar(acProgressFlower);
@@ -501,12 +501,12 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                 }
             }
         });
-        jsonObjReq.execute();
+        apiCall.execute();
     }
 
     private void deleteAttachments(String jobId, final HashMap<String, File> fileHashMap, final HashMap<String, String> jobIdMap) {
         String url = OnGoConstants.deleteAllAttachments(mContext) + "jobId=" + jobId;
-        APICall jsonObjReq = new APICall(url, fileHashMap, jobIdMap, mContext, new APICall.APIResponse() {
+        APICall apiCall = new APICall(url, fileHashMap, jobIdMap, mContext, new APICall.APIResponse() {
             @Override
             public void onResponse(String response) {
                 if (response == null || response.equalsIgnoreCase("")) {
@@ -530,7 +530,7 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
                 }
             }
         });
-        jsonObjReq.execute();
+        apiCall.execute();
     }
 
     interface SaleRegisterListener {
