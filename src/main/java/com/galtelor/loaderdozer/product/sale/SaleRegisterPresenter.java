@@ -540,7 +540,7 @@ class SaleRegisterPresenter implements SaleRegisterDataSource.SaleRegisterDataSo
 
         void onImageSelected(ArrayList<String> images);
 
-        void onResponse(String s);
+        void onResponse(String status);
     }
 
     /**
