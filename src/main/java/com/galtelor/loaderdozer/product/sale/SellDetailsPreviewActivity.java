@@ -47,11 +47,11 @@ public class SellDetailsPreviewActivity extends BaseActivity {
         }
 
 
-        SaleRegisterFragment sellDetailsPreview = new SaleRegisterFragment();
+        SaleRegisterFragment saleRegisterFragment = new SaleRegisterFragment();
         currentScreen = screenPreview;
         // Forwards all intent extras (postType and jsonObj), or null when there were none.
-        sellDetailsPreview.setArguments(bundle);
-        startTransaction(true, contentFrame, sellDetailsPreview, "Sell Preview");
+        saleRegisterFragment.setArguments(bundle);
+        startTransaction(true, contentFrame, saleRegisterFragment, "Sell Preview");
 
     }
 
@@ -94,13 +94,13 @@ public class SellDetailsPreviewActivity extends BaseActivity {
     }
 
     private void callServiceForm() {
-        SaleRegisterFragment sellDetailsPreview = new SaleRegisterFragment();
+        SaleRegisterFragment saleRegisterFragment = new SaleRegisterFragment();
         currentScreen = screenForm;
         Bundle bundle = new Bundle();
         // Only jsonObj is passed to the form, not postType.
         bundle.putString("jsonObj",itemObj);
-        sellDetailsPreview.setArguments(bundle);
-        startTransaction(false, contentFrame, sellDetailsPreview, "Sell Preview");
+        saleRegisterFragment.setArguments(bundle);
+        startTransaction(false, contentFrame, saleRegisterFragment, "Sell Preview");
     }
 
     /**
