@@ -12,9 +12,9 @@ class SaleAddedPresentor implements SalesAddedDataSource.SalesAddedInterface {
     private SaleAddedInterface saleAddedInterface;
     private SalesAddedDataSource salesAddedDataSource;
 
-    SaleAddedPresentor(Context ct, SaleAddedInterface myAdsDataInterface) {
-        saleAddedInterface = myAdsDataInterface;
-        salesAddedDataSource = new SalesAddedDataSource(ct, this);
+    SaleAddedPresentor(Context mContext, SaleAddedInterface saleAddedInterface) {
+        this.saleAddedInterface = saleAddedInterface;
+        salesAddedDataSource = new SalesAddedDataSource(mContext, this);
     }
 
     void getPostData(String postType, String page, String size) {
