@@ -22,11 +22,11 @@ class SaleAddedPresentor implements SalesAddedDataSource.SalesAddedInterface {
     }
 
     @Override
-    public void responseData(List<SalePostDTO> mypostDtoList) {
-        saleAddedInterface.onResponseData(mypostDtoList);
+    public void responseData(List<SalePostDTO> salePostDTOS) {
+        saleAddedInterface.onResponseData(salePostDTOS);
     }
 
     interface SaleAddedInterface {
-        void onResponseData(List<SalePostDTO> mypostDtoList);
+        void onResponseData(List<SalePostDTO> salePostDTOList);
     }
 }
