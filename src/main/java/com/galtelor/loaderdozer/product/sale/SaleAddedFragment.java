@@ -29,7 +29,7 @@ public class SaleAddedFragment extends BaseFragment implements SaleAddedPresento
     TextView no_data_tv;
     String postType = "";
     SwipeRefreshLayout swipeToRefresh;
-    SalesAddedAdapter categoryAdsAdapter;
+    SalesAddedAdapter salesAddedAdapter;
     Pagination pagination;
 
     public SaleAddedFragment() {
@@ -68,7 +68,7 @@ public class SaleAddedFragment extends BaseFragment implements SaleAddedPresento
                 }
                 // Dropping the adapter makes the next non-empty page create a fresh one instead of
                 // appending to the old data.
-                categoryAdsAdapter = null;
+                salesAddedAdapter = null;
                 pagination.setDefaultValues();
             }
         });
@@ -122,18 +122,18 @@ public class SaleAddedFragment extends BaseFragment implements SaleAddedPresento
             no_data_tv.setVisibility(View.GONE);
             // The first non-empty page creates the adapter and layout manager; later pages go
             // through updateData.
-            if (categoryAdsAdapter == null) {
+            if (salesAddedAdapter == null) {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
-                categoryAdsAdapter = new SalesAddedAdapter(mContext, salePostDTOList, postType);
+                salesAddedAdapter = new SalesAddedAdapter(mContext, salePostDTOList, postType);
                 recyclerView.setLayoutManager(gridLayoutManager);
-                recyclerView.setAdapter(categoryAdsAdapter);
+                recyclerView.setAdapter(salesAddedAdapter);
             } else {
-                categoryAdsAdapter.updateData(salePostDTOList);
+                salesAddedAdapter.updateData(salePostDTOList);
             }
         } else {
             // Empty with no adapter means there are no posts at all, and the message is shown only
             // for "myAds". Empty on a later page only stops paging.
-            if (categoryAdsAdapter == null) {
+            if (salesAddedAdapter == null) {
                 recyclerView.setVisibility(View.GONE);
                 if (postType.equalsIgnoreCase("myAds")) {
                     no_data_tv.setVisibility(View.VISIBLE);
