@@ -98,9 +98,9 @@ public class SaleAddedFragment extends BaseFragment implements SaleAddedPresento
 
     @Override
     public void initView(View contentView) {
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.sale_added_list);
-        no_data_tv = (TextView) contentView.findViewById(R.id.no_data_tv);
-        swipeToRefresh = (SwipeRefreshLayout) contentView.findViewById(R.id.swipeToRefresh);
+        recyclerView = contentView.findViewById(R.id.sale_added_list);
+        no_data_tv = contentView.findViewById(R.id.no_data_tv);
+        swipeToRefresh = contentView.findViewById(R.id.swipeToRefresh);
     }
 
     @Override
