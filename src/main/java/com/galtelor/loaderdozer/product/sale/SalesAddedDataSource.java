@@ -64,18 +64,18 @@ class SalesAddedDataSource {
                                 salePostDTO.setItemCode(Utils.getJsonString(jsonObject, "ItemCode"));
                                 // The display name is read from a different key depending on
                                 // jobTypeName.
-                                String Name="";
+                                String name="";
                                 String jobTypeName = Utils.checkJsonObjStr(jsonObject, "jobTypeName");
                                 if(jobTypeName.equalsIgnoreCase("Posts"))
-                                    Name = Utils.checkJsonObjStr(jsonObject, "Equipment Name");
+                                    name = Utils.checkJsonObjStr(jsonObject, "Equipment Name");
                                 else if(jobTypeName.equalsIgnoreCase("Spare Parts Supplier"))
-                                    Name = Utils.checkJsonObjStr(jsonObject, "Business Name");
+                                    name = Utils.checkJsonObjStr(jsonObject, "Business Name");
                                 else if(jobTypeName.equalsIgnoreCase("Spare Parts"))
-                                    Name = Utils.checkJsonObjStr(jsonObject, "Spare part Name");
+                                    name = Utils.checkJsonObjStr(jsonObject, "Spare part Name");
                                 else if(TextUtils.isEmpty(""))
-                                Name = Utils.checkJsonObjStr(jsonObject, "Name");
+                                name = Utils.checkJsonObjStr(jsonObject, "Name");
 
-                                salePostDTO.setName(Name);
+                                salePostDTO.setName(name);
 
                                 String imageURL = Utils.getJsonString(jsonObject, "Image_URL");
 
