@@ -42,11 +42,11 @@ class SalesAddedDataSource {
         }
         new WebServices(mContext).invokeWebService(null, url, true, new WebServices.WSResponse() {
             @Override
-            public void onResponse(boolean isResponse, String response) {
+            public void onResponse(boolean isSuccess, String response) {
 
                 // On a failed call responseData is never invoked; a JSONException gives
                 // responseData(null), as an empty "jobs" array does.
-                if (isResponse) {
+                if (isSuccess) {
                     Log.d(mContext.getPackageName(), response);
                     JSONArray jsonArray = null;
                     try {
