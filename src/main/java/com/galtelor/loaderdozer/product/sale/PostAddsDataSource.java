@@ -23,17 +23,17 @@ public class PostAddsDataSource {
     }
 
     public void getPostAddsList(Context mContext, String localType) {
-        String URL = "";
+        String url = "";
      //if tramsfering any type then separate url to get type master or common master using mall id
         if (!TextUtils.isEmpty(localType)){
-            URL = Utils.getBaseUrl(mContext) + "/Services/getMasters?type="+localType+"&mallId="+Utils.getMallId(mContext);
+            url = Utils.getBaseUrl(mContext) + "/Services/getMasters?type="+localType+"&mallId="+Utils.getMallId(mContext);
         }else{
-            URL = Utils.getBaseUrl(mContext)  + "/Services/getMasters?consumerId=" + SharedPref.read("USER_ID","")+"&mallId="+Utils.getMallId(mContext);
+            url = Utils.getBaseUrl(mContext)  + "/Services/getMasters?consumerId=" + SharedPref.read("USER_ID","")+"&mallId="+Utils.getMallId(mContext);
         }
 
       //get response from web services
         WebServices webServices = new WebServices(mContext);
-        webServices.invokeWebService(null, URL, true, new WebServices.WSResponse() {
+        webServices.invokeWebService(null, url, true, new WebServices.WSResponse() {
             @Override
             public void onResponse(boolean status, String jsonResponse) {
                 if (status){
