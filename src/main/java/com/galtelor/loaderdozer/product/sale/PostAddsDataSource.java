@@ -48,9 +48,9 @@ public class PostAddsDataSource {
                             // if jobs array is not empty then cache it and pass the parsed list on
                                 if (jobs != null && jobs.length() > 0){
                                     SharedPref.write(OnGoConstants.PREF_POST_ADDS_ARRAY,jobs.toString());
-                                    ArrayList<PostAddsDto> getPostAddsListDTO = getPostAddsListDTO(jobs);
+                                    ArrayList<PostAddsDto> postAdds = getPostAddsListDTO(jobs);
                                     if (listener != null){
-                                        listener.onResponse(getPostAddsListDTO);
+                                        listener.onResponse(postAdds);
                                     }
                                 }else{
                                     if (listener != null){
