@@ -26,7 +26,7 @@ public class SellDetailsPreviewPresenter {
     }
 
     public List<String> getAttachmentImages() {
-        return getImagesHashMap();
+        return getImageUrls();
     }
 
 
@@ -63,7 +63,7 @@ public class SellDetailsPreviewPresenter {
      * With no Attachments key the list is empty. With an empty array, Image_URL becomes the single
      * entry. An attachment without URL stops the loop, keeping the URLs before it.
      */
-    private List<String> getImagesHashMap() {
+    private List<String> getImageUrls() {
         List<String> imageList = new ArrayList<>();
         JSONObject jsonObject = null;
         JSONArray jsonArray = null;
