@@ -41,14 +41,14 @@ public class SellDetailsPreviewPresenter {
                 Object value = jsonObject.get(key);
                 // Only keys accepted by Utils.checkType become rows.
                 if (Utils.checkType(key)) {
-                    String str = String.valueOf(value);
+                    String text = String.valueOf(value);
                     // Values containing "(" or "#" are passed through Utils.getFormattedText
                     // first.
-                    if (str.contains("(") || str.contains("#")) {
-                        str = Utils.getFormattedText(str);
+                    if (text.contains("(") || text.contains("#")) {
+                        text = Utils.getFormattedText(text);
                     }
                     hashMap.put(key,
-                            str);
+                            text);
                 }
             }
 
