@@ -67,7 +67,7 @@ public class SellDetailsPreviewPresenter {
         List<String> imageList = new ArrayList<>();
         JSONObject jsonObject = null;
         JSONArray jsonArray = null;
-        JSONObject object = null;
+        JSONObject attachment = null;
         try {
             jsonObject = new JSONObject(itemObj);
             jsonArray = jsonObject.getJSONArray("Attachments");
@@ -75,8 +75,8 @@ public class SellDetailsPreviewPresenter {
                 imageList.add(Utils.checkJsonObjStr(jsonObject, "Image_URL"));
             } else {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    object = jsonArray.getJSONObject(i);
-                    imageList.add(String.valueOf(object.getString("URL")));
+                    attachment = jsonArray.getJSONObject(i);
+                    imageList.add(String.valueOf(attachment.getString("URL")));
                 }
             }
         } catch (JSONException e) {
