@@ -66,7 +66,7 @@ public class SellDetailsPreview extends BaseFragment implements SellDetailsPrevi
     private void setLayoutFields(HashMap<String, String> fieldNames) {
         for (String key : fieldNames.keySet()) {
 
-            String s = fieldNames.get(key);
+            String value = fieldNames.get(key);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -77,8 +77,8 @@ public class SellDetailsPreview extends BaseFragment implements SellDetailsPrevi
             EditText valueText = layout.findViewById(R.id.valueText);
             keyText.setText(key);
             // Only non-empty values are disabled; an empty value leaves its field editable.
-            if (!TextUtils.isEmpty(s)) {
-                valueText.setText(Utils.removeBracket(s));
+            if (!TextUtils.isEmpty(value)) {
+                valueText.setText(Utils.removeBracket(value));
                 valueText.setEnabled(false);
             } else {
                 valueText.setText("");
