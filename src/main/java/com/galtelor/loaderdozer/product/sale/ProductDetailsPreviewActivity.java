@@ -389,17 +389,17 @@ public class ProductDetailsPreviewActivity extends BaseActivity implements SellD
     private void initialiseSlider(List<String> imageList) {
         sliderLayout.removeAllSliders();
         for (int i = 0; i < imageList.size(); i++) {
-            DefaultSliderView textSliderView = new DefaultSliderView(mContext);
+            DefaultSliderView sliderView = new DefaultSliderView(mContext);
             String imageURL = imageList.get(i);
             if (!TextUtils.isEmpty(imageURL)) {
-                textSliderView.image(imageURL);
+                sliderView.image(imageURL);
             } else {
-                textSliderView.image(R.drawable.no_image);
+                sliderView.image(R.drawable.no_image);
             }
-            textSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
+            sliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
             // Final copy of i, so each listener keeps its own page index.
             final int n = i;
-            textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+            sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
                 public void onSliderClick(BaseSliderView slider) {
                     Intent intent = new Intent(mContext, ImageViewActivity.class);
@@ -408,7 +408,7 @@ public class ProductDetailsPreviewActivity extends BaseActivity implements SellD
                     startActivity(intent);
                 }
             });
-            sliderLayout.addSlider(textSliderView);
+            sliderLayout.addSlider(sliderView);
         }
         sliderLayout.setPagerTransformer(false, new BaseTransformer() {
             @Override
