@@ -398,13 +398,13 @@ public class ProductDetailsPreviewActivity extends BaseActivity implements SellD
             }
             sliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
             // Final copy of i, so each listener keeps its own page index.
-            final int n = i;
+            final int position = i;
             sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
                 public void onSliderClick(BaseSliderView slider) {
                     Intent intent = new Intent(mContext, ImageViewActivity.class);
                     intent.putStringArrayListExtra("imageList", (ArrayList<String>) imageList);
-                    intent.putExtra("SelectedImagePosition", n);
+                    intent.putExtra("SelectedImagePosition", position);
                     startActivity(intent);
                 }
             });
