@@ -89,7 +89,7 @@ public class ProductDetailsPreviewActivity extends BaseActivity implements SellD
         // isFrom stays null when the extra is missing, hence the null check. In the chat path,
         // setData runs later from the network response, not here.
         if (isFrom != null && isFrom.equalsIgnoreCase("chat")) {
-            getUserDetails(jobId);
+            getPostDetails(jobId);
         } else {
             setData(itemObj);
         }
@@ -443,7 +443,7 @@ public class ProductDetailsPreviewActivity extends BaseActivity implements SellD
      * other statuses, failed calls and parse errors show nothing. jobId is appended to the URL as
      * is.
      */
-    public void getUserDetails(String jobId) {
+    public void getPostDetails(String jobId) {
         String url = Utils.getBaseUrl(mContext) + "/Services/getMasters?type=Posts&mallId=" + Utils.getMallId(mContext) + "&jobId=" + jobId;
         new WebServices(mContext).invokeWebService(null, url, true, new WebServices.WSResponse() {
             @Override
