@@ -116,10 +116,10 @@ public class MultiImageSelector {
         }
     }
 
-    private boolean hasPermission(Context activity) {
+    private boolean hasPermission(Context context) {
         // The storage permission is only checked from API level 16 on
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ||
-                ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
     }
 
