@@ -35,9 +35,7 @@ public class SaleEditFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_sale_edit, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_sale_edit, container, false);
     }
 
 }
