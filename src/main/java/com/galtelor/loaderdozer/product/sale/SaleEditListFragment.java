@@ -35,7 +35,6 @@ public class SaleEditListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_sale_edit_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_sale_edit_list, container, false);
     }
 }
