@@ -169,10 +169,10 @@ public class ProductDetailsPreviewActivity extends BaseActivity implements SellD
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Inflated without a parent; the layout params are supplied at addView instead.
             View inflatedView = LayoutInflater.from(mContext).inflate(R.layout.inner_layout, null, false);
-            EditText keyText = (EditText) inflatedView.findViewById(R.id.keyText);
-            LinearLayout mainLayoutLL = (LinearLayout) inflatedView.findViewById(R.id.mainLayoutLL);
+            EditText keyText = inflatedView.findViewById(R.id.keyText);
+            LinearLayout mainLayoutLL = inflatedView.findViewById(R.id.mainLayoutLL);
             keyText.setEnabled(false);
-            EditText valueText = (EditText) inflatedView.findViewById(R.id.valueText);
+            EditText valueText = inflatedView.findViewById(R.id.valueText);
             keyText.setText(name);
             if (!TextUtils.isEmpty(value)) {
                 valueText.setText(Utils.getFormattedText(value.trim()));
