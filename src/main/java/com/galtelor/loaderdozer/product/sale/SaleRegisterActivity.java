@@ -1135,20 +1135,20 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
      * value. Tapping again after unchecking adds the name back at the end.
      */
     private void showMultiChoiceAlertDialog(String tagName, final String[] itemsArray, final TextView editText) {
-        final String[] tempArray = new String[itemsArray.length];
+        final String[] labels = new String[itemsArray.length];
         for (int i = 0; i < itemsArray.length; i++) {
-            tempArray[i] = Utils.removeBracket(itemsArray[i]);
+            labels[i] = Utils.removeBracket(itemsArray[i]);
         }
         selectedList = new ArrayList<>();
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(tagName);
         builder.setCancelable(true);
 
-        builder.setMultiChoiceItems(tempArray, null, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setMultiChoiceItems(labels, null, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 
-                String keyName = Utils.removeBracket(tempArray[which]);
+                String keyName = Utils.removeBracket(labels[which]);
                 if (isChecked) {
                     if (selectedList != null && !selectedList.contains(keyName)) {
                         selectedList.add(keyName);
