@@ -328,9 +328,9 @@ public class ProductDetailsPreviewActivity extends BaseActivity implements SellD
                 if (isLoggedIn) {
                     if (!TextUtils.isEmpty(ownerPhone)) {
                         try {
-                            Intent in = new Intent(Intent.ACTION_DIAL);
-                            in.setData(Uri.parse("tel:"+ownerPhone));
-                            startActivity(in);
+                            Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                            dialIntent.setData(Uri.parse("tel:"+ownerPhone));
+                            startActivity(dialIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
