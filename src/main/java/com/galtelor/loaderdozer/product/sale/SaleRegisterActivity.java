@@ -1058,14 +1058,14 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
      */
     private void showSingleSelection(String tagName, final ArrayList<String> keysArray, final ArrayList<String> valuesArray,
                                      final TextView editText, final ArrayList<String> allKeys) {
-        final ArrayList<String> newArray = new ArrayList<>();
+        final ArrayList<String> labels = new ArrayList<>();
         for (int i = 0; i < keysArray.size(); i++) {
             String key = keysArray.get(i);
             if (key.contains("~")) {
                 key = key.substring(key.indexOf("~") + 1, key.length());
-                newArray.add(Utils.removeBracket(key));
+                labels.add(Utils.removeBracket(key));
             } else {
-                newArray.add(Utils.removeBracket(key));
+                labels.add(Utils.removeBracket(key));
             }
         }
         AlertDialogsUtils.showCustomAlertDialog(mContext, R.layout.single_selection_list, true, new AlertDialogsUtils.CustomAlertInterface() {
@@ -1074,7 +1074,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                 ListView listView = customView.findViewById(R.id.listView);
                 rlOk = customView.findViewById(R.id.rlOk);
                 rlOk.setVisibility(View.GONE);
-                listView.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, newArray));
+                listView.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, labels));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long l) {
@@ -1103,7 +1103,7 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                                 }
                             }
                         }
-                        editText.setText(Utils.removeBracket(newArray.get(position)));
+                        editText.setText(Utils.removeBracket(labels.get(position)));
 
                         // The stored value is the part after the first "~". "7~42" stores "42"; a
                         // code with no "~" is stored as is.
