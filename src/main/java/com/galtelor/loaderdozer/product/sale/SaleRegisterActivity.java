@@ -965,8 +965,8 @@ public class SaleRegisterActivity extends BaseActivity implements SaleRegisterPr
                                 for (int k = 0; k < radioGroup.getChildCount(); k++) {
                                     int resId = radioGroup.getChildAt(k).getId();
                                     RadioButton radio = radioGroup.findViewById(resId).findViewById(resId);
-                                    String rText = radio.getText().toString();
-                                    if (OnGoConstants.editFieldsHASHMAP.get(tagName) != null && OnGoConstants.editFieldsHASHMAP.get(tagName).equalsIgnoreCase(rText)) {
+                                    String buttonText = radio.getText().toString();
+                                    if (OnGoConstants.editFieldsHASHMAP.get(tagName) != null && OnGoConstants.editFieldsHASHMAP.get(tagName).equalsIgnoreCase(buttonText)) {
                                         radio.setChecked(true);
                                     }
                                 }
