@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,8 +45,8 @@ public class SearchDialogActivity extends BaseActivity implements SearchDialogPr
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_search_dialog);
         super.onCreate(savedInstanceState);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mContext = this;
         searchDialogPreseneter = new SearchDialogPreseneter(mContext, this);
         if (getIntent().hasExtra("SEARCH_TYPE")) {
