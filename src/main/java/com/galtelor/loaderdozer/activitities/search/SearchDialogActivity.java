@@ -94,11 +94,11 @@ public class SearchDialogActivity extends BaseActivity implements SearchDialogPr
 
     @Override
     protected void initViews() {
-        searchET = (EditText) findViewById(R.id.searchET);
-        noDataTV = (TextView) findViewById(R.id.noDataTV);
-        searchRV = (RecyclerView) findViewById(R.id.searchRV);
-        backIV = (LinearLayout) findViewById(R.id.backIV);
-        titleTV = (TextView) findViewById(R.id.titleTV);
+        searchET = findViewById(R.id.searchET);
+        noDataTV = findViewById(R.id.noDataTV);
+        searchRV = findViewById(R.id.searchRV);
+        backIV = findViewById(R.id.backIV);
+        titleTV = findViewById(R.id.titleTV);
     }
 
     @Override
