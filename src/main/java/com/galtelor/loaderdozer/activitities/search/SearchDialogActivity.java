@@ -116,7 +116,7 @@ public class SearchDialogActivity extends BaseActivity implements SearchDialogPr
             }
 
             @Override
-            public void onTextChanged(final CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(final CharSequence charSequence, int start, int before, int count) {
                 if (searchType.equalsIgnoreCase("SEARCH_TYPE_LOCATIONS")) {
                     // Locations are filtered locally against the cached list
                     filteredDataList.clear();
