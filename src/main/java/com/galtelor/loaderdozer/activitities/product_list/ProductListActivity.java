@@ -77,14 +77,14 @@ public class ProductListActivity extends BaseActivity implements ProductListPres
 
     @Override
     protected void initViews() {
-        productRV           = (RecyclerView) findViewById(R.id.productRV);
-        swipeToRefresh      = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
-        backIV              = (LinearLayout) findViewById(R.id.backIV);
-        titleTV             = (TextView) findViewById(R.id.titleTV);
-        filterTV            = (LinearLayout) findViewById(R.id.filterTV);
-        searchBTN           = (LinearLayout) findViewById(R.id.searchBTN);
-        noDataTV            = (TextView) findViewById(R.id.noDataTV);
-        homeTV              = (TextView) findViewById(R.id.homeTV);
+        productRV           = findViewById(R.id.productRV);
+        swipeToRefresh      = findViewById(R.id.swipeToRefresh);
+        backIV              = findViewById(R.id.backIV);
+        titleTV             = findViewById(R.id.titleTV);
+        filterTV            = findViewById(R.id.filterTV);
+        searchBTN           = findViewById(R.id.searchBTN);
+        noDataTV            = findViewById(R.id.noDataTV);
+        homeTV              = findViewById(R.id.homeTV);
 
         filterTV.setVisibility(View.VISIBLE);
         homeTV.setVisibility(View.GONE);
