@@ -179,8 +179,7 @@ public class ProductListActivity extends BaseActivity implements ProductListPres
         // example, a page of 10 gives 10, while a short page of 3 gives 3.
         pagination.setIsScrolled(false);
         if(recentProductList!=null){
-            int totalPageCount = recentProductList.size();
-            pagination.stopPagination(totalPageCount);
+            pagination.stopPagination(recentProductList.size());
 
         }else{
             pagination.stopPagination(0);
@@ -218,8 +217,7 @@ public class ProductListActivity extends BaseActivity implements ProductListPres
         // uses the category adapter.
         pagination.setIsScrolled(false);
         if(categoryDtoList!=null){
-            int totalPageCount = categoryDtoList.size();
-            pagination.stopPagination(totalPageCount);
+            pagination.stopPagination(categoryDtoList.size());
 
         }else{
             pagination.stopPagination(0);
