@@ -194,8 +194,7 @@ public class ProductListActivity extends BaseActivity implements ProductListPres
                 recentAdsAdapter.notifyDataSetChanged();
             }else {
                 recentAdsAdapter = new RecentAdsAdapter(mContext, recentProductList,false,true);
-                GridLayoutManager sgl = new GridLayoutManager(mContext,2);
-                productRV.setLayoutManager(sgl);
+                productRV.setLayoutManager(new GridLayoutManager(mContext,2));
                 productRV.setAdapter(recentAdsAdapter);
             }
         }else{
@@ -230,8 +229,7 @@ public class ProductListActivity extends BaseActivity implements ProductListPres
                 categoryAdsAdapterCategory.notifyDataSetChanged();
             }else {
                 categoryAdsAdapterCategory = new CategoryAdsAdapter(mContext, categoryDtoList);
-                GridLayoutManager sgl = new GridLayoutManager(mContext, 2);
-                productRV.setLayoutManager(sgl);
+                productRV.setLayoutManager(new GridLayoutManager(mContext, 2));
                 productRV.setAdapter(categoryAdsAdapterCategory);
             }
         }else{
