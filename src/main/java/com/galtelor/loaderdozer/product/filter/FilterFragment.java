@@ -124,17 +124,17 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
 
   @Override public void initView(View rootView) {
 
-    app_bar_layout = (AppBarLayout) rootView.findViewById(R.id.app_bar_layout);
+    app_bar_layout = rootView.findViewById(R.id.app_bar_layout);
 
     app_bar_layout.setVisibility(View.GONE);
-    backIV = (LinearLayout) rootView.findViewById(R.id.backIV);
-    categorySpinner = (Spinner) rootView.findViewById(R.id.categorySpinner);
-    categoryRL = (RelativeLayout) rootView.findViewById(R.id.categoryRL);
-    brandSpinner = (Spinner) rootView.findViewById(R.id.brandSpinner);
-    typeSpinner = (Spinner) rootView.findViewById(R.id.typeSpinner);
-    modelSpinner = (Spinner) rootView.findViewById(R.id.modelSpinner);
-    applyTV = (TextView) rootView.findViewById(R.id.applyTV);
-    resetTV = (TextView) rootView.findViewById(R.id.resetTV);
+    backIV = rootView.findViewById(R.id.backIV);
+    categorySpinner = rootView.findViewById(R.id.categorySpinner);
+    categoryRL = rootView.findViewById(R.id.categoryRL);
+    brandSpinner = rootView.findViewById(R.id.brandSpinner);
+    typeSpinner = rootView.findViewById(R.id.typeSpinner);
+    modelSpinner = rootView.findViewById(R.id.modelSpinner);
+    applyTV = rootView.findViewById(R.id.applyTV);
+    resetTV = rootView.findViewById(R.id.resetTV);
   }
 
   @Override public void initListeners() {
