@@ -593,13 +593,13 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
     try {
       // A dialog is built on every call but kept only when none is held, so repeated calls reuse
       // one dialog and never stack a second.
-      ACProgressFlower dialog2 =
+      ACProgressFlower newDialog =
           new ACProgressFlower.Builder(mContext).direction(ACProgressConstant.DIRECT_CLOCKWISE).themeColor(Color.WHITE).text("Loading...")
               .fadeColor(Color.DKGRAY)
               .build();
 
       if (dialog == null) {
-        dialog = dialog2;
+        dialog = newDialog;
       }
 
       // Showing only when not already visible makes repeated calls harmless.
