@@ -439,7 +439,7 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
         previousTypeId = "";
         previousBrandsId = "";
         previousModelsId = "";
-        String name = categoryDto.getJobTypeName();
+        String jobTypeName = categoryDto.getJobTypeName();
 
         showProgress();
         // Only the category id is sent, so type, brand and model come back unfiltered for that
@@ -467,13 +467,13 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
           previousModels = "";
 
           String typeId = String.valueOf(categoryDto.getId());
-          String name = categoryDto.getJobTypeName();
+          String jobTypeName = categoryDto.getJobTypeName();
 
           // The parent category id is taken from the type's dependency field rather than the
           // category spinner, so the two stay consistent even if the category spinner shows
           // something else.
           String categoryId = String.valueOf(Utils.getBracketId(categoryDto.getTypeDependency()));
-          name = categoryDto.getJobTypeName();
+          jobTypeName = categoryDto.getJobTypeName();
 
           previousCategoriesId = categoryId;
           previousTypeId = typeId;
@@ -502,13 +502,13 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
         previousModels = "";
 
         String brandId = String.valueOf(categoryDto.getId());
-        String name = categoryDto.getJobTypeName();
+        String jobTypeName = categoryDto.getJobTypeName();
 
         // Type and category ids both come from the brand DTO's dependency fields.
         String typeId = String.valueOf(Utils.getBracketId(categoryDto.getBrandDependency()));
-        name = categoryDto.getJobTypeName();
+        jobTypeName = categoryDto.getJobTypeName();
         String categoryId = String.valueOf(Utils.getBracketId(categoryDto.getTypeDependency()));
-        name = categoryDto.getJobTypeName();
+        jobTypeName = categoryDto.getJobTypeName();
 
         showProgress();
         previousCategoriesId = categoryId;
