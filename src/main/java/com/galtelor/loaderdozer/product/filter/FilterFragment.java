@@ -189,8 +189,8 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
           e.printStackTrace();
         }
 
-        Intent i = new Intent();
-        i.putExtra(OnGoConstants.paramObj, jsonObject.toString());
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra(OnGoConstants.paramObj, jsonObject.toString());
 
         // Results reach the host only when it is a SearchActivity; any other host gets nothing.
         if (getActivity() != null && getActivity() instanceof SearchActivity) {
