@@ -206,8 +206,7 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
     // Names are added in the same order as the DTO list, so a spinner position indexes the
     // matching DTO in the listeners.
     for (CategoryDto categoryDto : categoryDtoList) {
-      String name = categoryDto.getName();
-      categoryList.add(name);
+      categoryList.add(categoryDto.getName());
     }
 
     ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, categoryList);
@@ -261,8 +260,7 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
     this.brandDtoList = brandDtoList;
     brandList = new ArrayList<>();
     for (CategoryDto categoryDto : brandDtoList) {
-      String name = categoryDto.getName();
-      brandList.add(name);
+      brandList.add(categoryDto.getName());
     }
     ArrayAdapter<String> brandAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, brandList);
     brandSpinner.setAdapter(brandAdapter);
@@ -287,8 +285,7 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
     this.typeDtoList = typeDtoList;
     typeList = new ArrayList<>();
     for (CategoryDto categoryDto : typeDtoList) {
-      String name = categoryDto.getName();
-      typeList.add(name);
+      typeList.add(categoryDto.getName());
     }
     ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, typeList);
     typeSpinner.setAdapter(typeAdapter);
@@ -315,8 +312,7 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
     this.modelDtoList = modelDtoList;
     modelList = new ArrayList<>();
     for (CategoryDto categoryDto : modelDtoList) {
-      String name = categoryDto.getName();
-      modelList.add(name);
+      modelList.add(categoryDto.getName());
     }
     ArrayAdapter<String> modelAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, modelList);
     modelSpinner.setAdapter(modelAdapter);
@@ -341,8 +337,7 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
     this.categoryDtoList = categoryDtoList;
     categoryList = new ArrayList<>();
     for (CategoryDto categoryDto : categoryDtoList) {
-      String name = categoryDto.getName();
-      categoryList.add(name);
+      categoryList.add(categoryDto.getName());
     }
     ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, categoryList);
     categorySpinner.setAdapter(categoryAdapter);
@@ -357,8 +352,7 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
     this.typeDtoList = typeDtoList;
     typeList = new ArrayList<>();
     for (CategoryDto categoryDto : this.typeDtoList) {
-      String name = categoryDto.getName();
-      typeList.add(name);
+      typeList.add(categoryDto.getName());
     }
     ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, typeList);
     typeSpinner.setAdapter(typeAdapter);
@@ -374,8 +368,7 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
     this.brandDtoList = brandDtoList;
     brandList = new ArrayList<>();
     for (CategoryDto categoryDto : this.brandDtoList) {
-      String name = categoryDto.getName();
-      brandList.add(name);
+      brandList.add(categoryDto.getName());
     }
     ArrayAdapter<String> brandAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, brandList);
     brandSpinner.setAdapter(brandAdapter);
@@ -390,8 +383,7 @@ public class FilterFragment extends BaseFragment implements FilterPresenter.Filt
     this.modelDtoList = modelDtoList;
     modelList = new ArrayList<>();
     for (CategoryDto categoryDto : this.modelDtoList) {
-      String name = categoryDto.getName();
-      modelList.add(name);
+      modelList.add(categoryDto.getName());
     }
     ArrayAdapter<String> modelAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, modelList);
     modelSpinner.setAdapter(modelAdapter);
