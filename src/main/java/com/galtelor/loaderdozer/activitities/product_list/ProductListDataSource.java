@@ -216,7 +216,6 @@ public class ProductListDataSource {
                         // themselves come from the second request.
                         JSONArray jobsArray = Utils.checkJsonArray(jsonObject, "jobs");
                         if (jobsArray != null && jobsArray.length() > 0) {
-                            List<ProductDto> list = new ArrayList<>();
                             for (int i = 0; i < jobsArray.length(); i++) {
                                 JSONObject dataObject = jobsArray.getJSONObject(i);
                                 // Campaign_Jobs holds job ids joined by underscores, which are
