@@ -403,8 +403,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         homeIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(mContext, HomeActivity.class);
-                startActivity(i);
+                startActivity(new Intent(mContext, HomeActivity.class));
                 // Closes this activity and the ones below it in the task, so back does not return
                 // here from Home.
                 finishAffinity();
