@@ -239,7 +239,7 @@ public class HomeActivity extends BaseActivity implements
                     String image = SharedPref.read("PROFILE_IMAGE", "");
                     // When both names are empty this is " ", which TextUtils.isEmpty does not
                     // reject.
-                    String fname = SharedPref.read("FIRST_NAME", "") + " " + SharedPref.read("LAST_NAME", "");
+                    String fullName = SharedPref.read("FIRST_NAME", "") + " " + SharedPref.read("LAST_NAME", "");
                     String mobileNumber = SharedPref.read("PREF_MOBILE_NUMBER", "");
                     if (!TextUtils.isEmpty(image))
                         Utils.loadProductImage(profileIV, image, mContext);
@@ -253,8 +253,8 @@ public class HomeActivity extends BaseActivity implements
                             profileIV.setImageDrawable(getResources().getDrawable(R.drawable.user_icon_man));
                         }
                     }
-                    if (!TextUtils.isEmpty(fname))
-                        userNameTV.setText(fname);
+                    if (!TextUtils.isEmpty(fullName))
+                        userNameTV.setText(fullName);
                     if (!TextUtils.isEmpty(mobileNumber))
                         userPhoneTV.setText(SharedPref.read("PREF_MOBILE_NUMBER", ""));
                 } else {
