@@ -246,7 +246,7 @@ public class HomeActivity extends BaseActivity implements
                     else {
                         // The theme-aware getDrawable overload exists only from API 21. Older
                         // devices use the single-argument form.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             profileIV.setImageDrawable(getResources().getDrawable(R.drawable.user_icon_man, getTheme()));
 
                         } else {
@@ -258,7 +258,7 @@ public class HomeActivity extends BaseActivity implements
                     if (!TextUtils.isEmpty(mobileNumber))
                         userPhoneTV.setText(SharedPref.read("PREF_MOBILE_NUMBER", ""));
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         profileIV.setImageDrawable(getResources().getDrawable(R.drawable.user_icon_man, getTheme()));
                     } else {
                         profileIV.setImageDrawable(getResources().getDrawable(R.drawable.user_icon_man));
@@ -465,7 +465,7 @@ public class HomeActivity extends BaseActivity implements
                             SharedPref.write("LOGGED_IN", false);
                             // The topic name is the stored USER_ID.
                             FirebaseMessaging.getInstance().unsubscribeFromTopic(SharedPref.read("USER_ID", ""));
-                            SharedPreferences preferences = getSharedPreferences("OnGOPref", 0);
+                            SharedPreferences preferences = getSharedPreferences("OnGOPref", MODE_PRIVATE);
                             Utils.removeLoginPreferences(preferences.edit());
                             Intent intent = getIntent();
                             // Each setFlags call replaces every flag, so the intent carries only
