@@ -643,16 +643,16 @@ public class HomeActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // uid stays "" when the filter returns without OnGoConstants.paramObj. The result is
+        // paramObj stays "" when the filter returns without OnGoConstants.paramObj. The result is
         // dropped if no fragment tagged with the current type exists.
         if (resultCode == RESULT_OK && requestCode == FILTER_REQUEST_CODE && data != null) {
-            String uid = "";
+            String paramObj = "";
             if (data.hasExtra(OnGoConstants.paramObj)) {
-                uid = data.getStringExtra(OnGoConstants.paramObj);
+                paramObj = data.getStringExtra(OnGoConstants.paramObj);
             }
             RecentAdsFragment recentAdsFragment = (RecentAdsFragment) getSupportFragmentManager().findFragmentByTag(adType);
             if (recentAdsFragment != null)
-                recentAdsFragment.callIntent(uid);
+                recentAdsFragment.callIntent(paramObj);
         } else if (resultCode == RESULT_OK && requestCode == 1212) {
             startActivity(new Intent(mContext, HomeActivity.class));
             finishAffinity();
