@@ -319,17 +319,17 @@ public class RecentAdsFragment extends Fragment  implements RecentAdsPresenter.R
      * Starts a search when at least one of the four fields, or the filter's category, is set.
      * Otherwise it shows a prompt and does not navigate.
      */
-    public void callIntent(String obj) {
+    public void callIntent(String paramObj) {
         String searchItem = "";
         String searchLoc = "";
         String startDate = "";
         String endDate = "";
         JSONObject jsonObject = new JSONObject();
-        if (!TextUtils.isEmpty(obj)) {
+        if (!TextUtils.isEmpty(paramObj)) {
 
             // Malformed JSON is logged, and the empty object is kept instead.
             try {
-                jsonObject = new JSONObject(obj);
+                jsonObject = new JSONObject(paramObj);
                 searchItem = Utils.checkJsonObjStr(jsonObject, "Name");
                 searchLoc = Utils.checkJsonObjStr(jsonObject, "Location");
                 startDate = Utils.checkJsonObjStr(jsonObject, "StartDate");
@@ -339,7 +339,7 @@ public class RecentAdsFragment extends Fragment  implements RecentAdsPresenter.R
             }
         }
 
-        // put writes the values read above back, adding "" for the keys obj lacked.
+        // put writes the values read above back, adding "" for the keys paramObj lacked.
         try {
             jsonObject.put("Name", searchItem);
             jsonObject.put("Location", searchLoc);
