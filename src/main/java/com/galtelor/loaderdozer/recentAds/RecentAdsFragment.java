@@ -92,12 +92,12 @@ public class RecentAdsFragment extends Fragment  implements RecentAdsPresenter.R
         initViews(view);
         registerListeners();
         // The host must be HomeActivity, or this cast throws ClassCastException. "Sell" and "Rent"
-        // get filter 0; every other type gets filter 4.
+        // show the filter; every other type hides it.
         if(adType.equalsIgnoreCase("Sell") || adType.equalsIgnoreCase("Rent"))
-            ((HomeActivity)mContext).showFilter(0);
+            ((HomeActivity)mContext).showFilter(View.VISIBLE);
         else
 
-            ((HomeActivity)mContext).showFilter(4);
+            ((HomeActivity)mContext).showFilter(View.INVISIBLE);
 
         callApi();
 
