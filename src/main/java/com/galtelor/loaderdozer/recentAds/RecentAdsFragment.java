@@ -280,8 +280,8 @@ public class RecentAdsFragment extends Fragment  implements RecentAdsPresenter.R
     }
 
     @Override
-    public void showMessage(String string) {
-        Utils.toast(string, mContext);
+    public void showMessage(String message) {
+        Utils.toast(message, mContext);
     }
 
 
