@@ -344,22 +344,22 @@ public class RecentAdsDataSource {
         // with ~, and the result follows multiPropSearch=. For example, {Brand=X, Model=Y} gives
         // multiPropSearch=Brand$X~Model$Y. The pair order follows HashMap iteration, not insertion
         // order. An empty map leaves multiPropSearch= with nothing after it.
-        StringBuilder sbEmaPassword = new StringBuilder(Utils.getBaseUrl(mContext)
+        StringBuilder searchUrl = new StringBuilder(Utils.getBaseUrl(mContext)
                 + "/Services/getMasters?type=" + type + "&status=Active" + "&multiPropSearch=");
         boolean isFirstPass = true;
         for (String key : searchMap.keySet()) {
             // The first pair is written without a leading ~, so the separator only ever appears
             // between pairs.
             if (isFirstPass) {
-                sbEmaPassword.append(key + "$" + Uri.encode(searchMap.get(key)));
+                searchUrl.append(key + "$" + Uri.encode(searchMap.get(key)));
                 isFirstPass = false;
             } else {
-                sbEmaPassword.append("~" + key + "$" + Uri.encode(searchMap.get(key)));
+                searchUrl.append("~" + key + "$" + Uri.encode(searchMap.get(key)));
             }
         }
         // This call goes through APICall with null params, so every filter travels in the URL
         // itself. Nothing is sent until execute() runs below.
-        APICall apiCall = new APICall(null, sbEmaPassword.toString(), mContext, true, new APICall.APIResponse() {
+        APICall apiCall = new APICall(null, searchUrl.toString(), mContext, true, new APICall.APIResponse() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
