@@ -119,19 +119,19 @@ public class HomeFragment extends Fragment implements HomeFragmentPresenter.Home
     }
 
     private void initViews(View view) {
-        sliderLayout = (SliderLayout) view.findViewById(R.id.sliderLayout);
-        customIndicator = (PagerIndicator) view.findViewById(R.id.customIndicator);
-        recentAdsRV = (RecyclerView) view.findViewById(R.id.recentAdsRV);
-        categoryRV = (RecyclerView) view.findViewById(R.id.categoryRV);
-        featuredRV = (RecyclerView) view.findViewById(R.id.featuredRV);
-        recentViewMoreTV = (TextView) view.findViewById(R.id.recentViewMoreTV);
-        categoryViewMoreTV = (TextView) view.findViewById(R.id.categoryViewMoreTV);
-        featuredViewMoreTV = (TextView) view.findViewById(R.id.featuredViewMoreTV);
-        swipeToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
-        recentViewMoreLL = (LinearLayout) view.findViewById(R.id.recentViewMoreLL);
-        categoryViewMoreLL = (LinearLayout) view.findViewById(R.id.categoryViewMoreLL);
-        featuredViewMoreLL = (LinearLayout) view.findViewById(R.id.featuredViewMoreLL);
-        searchBTN = (LinearLayout) view.findViewById(R.id.searchBTN);
+        sliderLayout = view.findViewById(R.id.sliderLayout);
+        customIndicator = view.findViewById(R.id.customIndicator);
+        recentAdsRV = view.findViewById(R.id.recentAdsRV);
+        categoryRV = view.findViewById(R.id.categoryRV);
+        featuredRV = view.findViewById(R.id.featuredRV);
+        recentViewMoreTV = view.findViewById(R.id.recentViewMoreTV);
+        categoryViewMoreTV = view.findViewById(R.id.categoryViewMoreTV);
+        featuredViewMoreTV = view.findViewById(R.id.featuredViewMoreTV);
+        swipeToRefresh = view.findViewById(R.id.swipeToRefresh);
+        recentViewMoreLL = view.findViewById(R.id.recentViewMoreLL);
+        categoryViewMoreLL = view.findViewById(R.id.categoryViewMoreLL);
+        featuredViewMoreLL = view.findViewById(R.id.featuredViewMoreLL);
+        searchBTN = view.findViewById(R.id.searchBTN);
     }
 
     /**
