@@ -174,8 +174,8 @@ public class HomeFragment extends Fragment implements HomeFragmentPresenter.Home
             // A fresh adapter and layout manager are built on every call, so a refresh replaces
             // the list contents instead of appending to them.
             RecentAdsAdapter adsAdapter = new RecentAdsAdapter(mContext, recentList, true, true);
-            LinearLayoutManager cinemaLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-            recentAdsRV.setLayoutManager(cinemaLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+            recentAdsRV.setLayoutManager(layoutManager);
             recentAdsRV.setAdapter(adsAdapter);
         } else setRecyclerViewsGone(recentAdsRV, recentViewMoreLL);
     }
@@ -185,8 +185,8 @@ public class HomeFragment extends Fragment implements HomeFragmentPresenter.Home
         if (categoryList != null && categoryList.size() > 0) {
             setRecyclerViewsVisible(categoryRV, categoryViewMoreLL);
             CategoryAdsAdapter categoryAdsAdapter = new CategoryAdsAdapter(mContext, categoryList);
-            LinearLayoutManager cinemaLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-            categoryRV.setLayoutManager(cinemaLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+            categoryRV.setLayoutManager(layoutManager);
             categoryRV.setAdapter(categoryAdsAdapter);
         } else setRecyclerViewsGone(categoryRV, categoryViewMoreLL);
     }
@@ -197,8 +197,8 @@ public class HomeFragment extends Fragment implements HomeFragmentPresenter.Home
             setRecyclerViewsVisible(featuredRV, featuredViewMoreLL);
             // Featured items reuse the recent-ads adapter with the same flags.
             RecentAdsAdapter adsAdapter = new RecentAdsAdapter(mContext, recentList, true, true);
-            LinearLayoutManager cinemaLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-            featuredRV.setLayoutManager(cinemaLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+            featuredRV.setLayoutManager(layoutManager);
             featuredRV.setAdapter(adsAdapter);
         } else setRecyclerViewsGone(featuredRV, featuredViewMoreLL);
     }
