@@ -213,14 +213,14 @@ public class HomeFragment extends Fragment implements HomeFragmentPresenter.Home
     /**
      * Shared by all three sections; the arguments decide which list and row change.
      */
-    private void setRecyclerViewsVisible(RecyclerView recentAdsRV, LinearLayout recentViewMoreLL) {
-        recentAdsRV.setVisibility(View.VISIBLE);
-        recentViewMoreLL.setVisibility(View.VISIBLE);
+    private void setRecyclerViewsVisible(RecyclerView recyclerView, LinearLayout viewMoreLL) {
+        recyclerView.setVisibility(View.VISIBLE);
+        viewMoreLL.setVisibility(View.VISIBLE);
     }
 
-    private void setRecyclerViewsGone(RecyclerView featuredRV, LinearLayout featuredViewMoreLL) {
-        featuredRV.setVisibility(View.GONE);
-        featuredViewMoreLL.setVisibility(View.GONE);
+    private void setRecyclerViewsGone(RecyclerView recyclerView, LinearLayout viewMoreLL) {
+        recyclerView.setVisibility(View.GONE);
+        viewMoreLL.setVisibility(View.GONE);
     }
 
     @Override
