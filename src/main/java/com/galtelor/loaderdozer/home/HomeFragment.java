@@ -251,21 +251,21 @@ public class HomeFragment extends Fragment implements HomeFragmentPresenter.Home
                 startActivity(productsIntent);
                 break;
             case R.id.searchBTN:
-                Intent posts = new Intent(mContext, SearchActivity.class);
-                posts.putExtra("AdType", "Posts");
-                startActivity(posts);
+                Intent searchIntent = new Intent(mContext, SearchActivity.class);
+                searchIntent.putExtra("AdType", "Posts");
+                startActivity(searchIntent);
                 break;
             // Both search dialogs use SEARCH_CODE and differ only by SEARCH_TYPE. For that reason
             // onActivityResult branches on the SEARCH_TYPE the reply carries.
             case R.id.searchItemLL:
-                Intent intent2 = new Intent(mContext, SearchDialogActivity.class);
-                intent2.putExtra("SEARCH_TYPE", "SEARCH_TYPE_ITEMS");
-                startActivityForResult(intent2, SEARCH_CODE);
+                Intent itemSearchIntent = new Intent(mContext, SearchDialogActivity.class);
+                itemSearchIntent.putExtra("SEARCH_TYPE", "SEARCH_TYPE_ITEMS");
+                startActivityForResult(itemSearchIntent, SEARCH_CODE);
                 break;
             case R.id.searchLocationLL:
-                Intent intent3 = new Intent(mContext, SearchDialogActivity.class);
-                intent3.putExtra("SEARCH_TYPE", "SEARCH_TYPE_LOCATIONS");
-                startActivityForResult(intent3, SEARCH_CODE);
+                Intent locationSearchIntent = new Intent(mContext, SearchDialogActivity.class);
+                locationSearchIntent.putExtra("SEARCH_TYPE", "SEARCH_TYPE_LOCATIONS");
+                startActivityForResult(locationSearchIntent, SEARCH_CODE);
                 break;
 
         }
