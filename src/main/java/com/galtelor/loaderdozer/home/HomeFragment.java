@@ -192,11 +192,11 @@ public class HomeFragment extends Fragment implements HomeFragmentPresenter.Home
     }
 
     @Override
-    public void showFeaturedProducts(List<ProductDto> recentList) {
-        if (recentList != null && recentList.size() > 0) {
+    public void showFeaturedProducts(List<ProductDto> featuredList) {
+        if (featuredList != null && featuredList.size() > 0) {
             setRecyclerViewsVisible(featuredRV, featuredViewMoreLL);
             // Featured items reuse the recent-ads adapter with the same flags.
-            RecentAdsAdapter adsAdapter = new RecentAdsAdapter(mContext, recentList, true, true);
+            RecentAdsAdapter adsAdapter = new RecentAdsAdapter(mContext, featuredList, true, true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             featuredRV.setLayoutManager(layoutManager);
             featuredRV.setAdapter(adsAdapter);

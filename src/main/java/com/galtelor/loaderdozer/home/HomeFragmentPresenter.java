@@ -70,9 +70,9 @@ public class HomeFragmentPresenter implements HomeDataSource.HomeInteractor {
     }
 
     @Override
-    public void onFeatureAdsResponseFromApi(boolean isPassed, List<ProductDto> recentList, String message) {
+    public void onFeatureAdsResponseFromApi(boolean isPassed, List<ProductDto> featuredList, String message) {
         if (isPassed)
-            homeFragmentInterface.showFeaturedProducts(recentList);
+            homeFragmentInterface.showFeaturedProducts(featuredList);
         else
             homeFragmentInterface.showFeaturedProducts(null);
     }
@@ -124,7 +124,7 @@ public class HomeFragmentPresenter implements HomeDataSource.HomeInteractor {
 
         void showCategoryProducts(List<CategoryDto> categoryList);
 
-        void showFeaturedProducts(List<ProductDto> recentList);
+        void showFeaturedProducts(List<ProductDto> featuredList);
 
         void showBanners(List<String> bannersList);
 
