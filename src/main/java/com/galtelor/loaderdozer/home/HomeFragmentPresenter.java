@@ -92,19 +92,19 @@ public class HomeFragmentPresenter implements HomeDataSource.HomeInteractor {
      * Only non-empty fields are put into the map, so it never carries blank values. With all four
      * fields empty, no request is made.
      */
-    public void mainGlobalSearch(String location, String fromDate, String toDate, String toDate1) {
+    public void mainGlobalSearch(String name, String location, String startDate, String endDate) {
         if (Utils.isNetworkAvailable(mContext)) {
             // At least one search field must be filled in
-            if (!TextUtils.isEmpty(location) || !TextUtils.isEmpty(fromDate) || !TextUtils.isEmpty(toDate) || !TextUtils.isEmpty(toDate1)) {
+            if (!TextUtils.isEmpty(name) || !TextUtils.isEmpty(location) || !TextUtils.isEmpty(startDate) || !TextUtils.isEmpty(endDate)) {
                 HashMap<String, String> searchMap = new HashMap<>();
+                if (!TextUtils.isEmpty(name))
+                    searchMap.put("Name", name);
                 if (!TextUtils.isEmpty(location))
-                    searchMap.put("Name", location);
-                if (!TextUtils.isEmpty(fromDate))
-                    searchMap.put("Location", fromDate);
-                if (!TextUtils.isEmpty(toDate))
-                    searchMap.put("StartDate", toDate);
-                if (!TextUtils.isEmpty(toDate1))
-                    searchMap.put("EndDate", toDate1);
+                    searchMap.put("Location", location);
+                if (!TextUtils.isEmpty(startDate))
+                    searchMap.put("StartDate", startDate);
+                if (!TextUtils.isEmpty(endDate))
+                    searchMap.put("EndDate", endDate);
 
                 homeDataSource.globalSearchApiCall(searchMap);
             } else {
