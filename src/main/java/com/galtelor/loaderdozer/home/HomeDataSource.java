@@ -225,14 +225,14 @@ public class HomeDataSource {
                             List<ProductDto> mProductDtoList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject singleObject = jsonArray.getJSONObject(i);
-                                String preferedJobTypees = Utils.checkJsonObjStr(singleObject, "Campaign_Jobs");
-                                if(!TextUtils.isEmpty(preferedJobTypees)){
+                                String campaignJobs = Utils.checkJsonObjStr(singleObject, "Campaign_Jobs");
+                                if(!TextUtils.isEmpty(campaignJobs)){
                                     // campaign job ids are joined with "_", the API expects ","
-                                    if(preferedJobTypees.contains("_")){
+                                    if(campaignJobs.contains("_")){
                                         // For example 12_15_20 becomes 12,15,20.
-                                        preferedJobTypees = preferedJobTypees.replaceAll("_",",");
+                                        campaignJobs = campaignJobs.replaceAll("_",",");
                                     }
-                                    getCampaignJobs(preferedJobTypees);
+                                    getCampaignJobs(campaignJobs);
                                 }
                             }
                         }
@@ -248,8 +248,8 @@ public class HomeDataSource {
      * Loads the Active jobs whose ids are in the comma-separated list. Each job is mapped the same
      * way as in the other product lists.
      */
-    private void getCampaignJobs(String jobTypesStr) {
-        String url = Utils.getBaseUrl(mContext) + "/services/getMasters" + "?mallId=" + Utils.getMallsId(mContext) + "&PrefferedJobs=" + jobTypesStr + "&status=Active";
+    private void getCampaignJobs(String campaignJobsIds) {
+        String url = Utils.getBaseUrl(mContext) + "/services/getMasters" + "?mallId=" + Utils.getMallsId(mContext) + "&PrefferedJobs=" + campaignJobsIds + "&status=Active";
         new WebServices(mContext).invokeWebService(null, url, true, new WebServices.WSResponse() {
             @Override
             public void onResponse(boolean status, String response) {
