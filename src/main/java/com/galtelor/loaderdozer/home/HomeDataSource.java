@@ -42,9 +42,9 @@ public class HomeDataSource {
      * The interactor hears nothing when status is false or when jobs is missing or empty; only a
      * parse error reports failure.
      */
-    void getRecentActivities(final Context mContext) {
-        String url = Utils.getBaseUrl(mContext) + "/MobileAPIs/getResentActivities" + "?mallId=" + Utils.getMallsId(mContext) + "&pageNumber=1&pageSize=10";
-        new WebServices(mContext).invokeWebService(null, url, true, new WebServices.WSResponse() {
+    void getRecentActivities(final Context context) {
+        String url = Utils.getBaseUrl(context) + "/MobileAPIs/getResentActivities" + "?mallId=" + Utils.getMallsId(context) + "&pageNumber=1&pageSize=10";
+        new WebServices(context).invokeWebService(null, url, true, new WebServices.WSResponse() {
             @Override
             public void onResponse(boolean status, String response) {
                 if (status) {
@@ -103,7 +103,7 @@ public class HomeDataSource {
                             homeInteractor.onRecentAdsResponseFromApi(true, mProductDtoList, "");
                         }
                     } catch (JSONException e) {
-                        homeInteractor.onRecentAdsResponseFromApi(false, null, mContext.getString(R.string.something_went_wrong));
+                        homeInteractor.onRecentAdsResponseFromApi(false, null, context.getString(R.string.something_went_wrong));
                     }
                 }
             }
