@@ -397,7 +397,7 @@ public class HomeDataSource {
     public interface HomeInteractor {
         void onRecentAdsResponseFromApi(boolean isSuccess,List<ProductDto> dtoList,String msg);
         void onFeatureAdsResponseFromApi(boolean isSuccess,List<ProductDto> productDtos,String msg);
-        void onCategoryAdsResponseFromApi(boolean isSuccess,List<CategoryDto> productDtos,String msg);
+        void onCategoryAdsResponseFromApi(boolean isSuccess,List<CategoryDto> categoryDtos,String msg);
         void onBannersResponseFromApi(boolean isSuccess,List<String> bannerDtos,String msg);
     }
 
