@@ -372,8 +372,7 @@ public class HomeDataSource {
                 stringBuilder.append("~"+key+"$"+Uri.encode(hashMap.get(key)));
             }
         }
-        String finalUrl  = stringBuilder.toString();
-        new APICall(null, finalUrl, mContext,true, new APICall.APIResponse() {
+        new APICall(null, stringBuilder.toString(), mContext,true, new APICall.APIResponse() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
