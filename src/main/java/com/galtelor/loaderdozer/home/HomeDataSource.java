@@ -80,16 +80,16 @@ public class HomeDataSource {
 
                                 productDto.setJobTypeName(type);
 
-                                String images = Utils.checkJsonObjStr(singleObject, "Image_URL");
+                                String imageUrl = Utils.checkJsonObjStr(singleObject, "Image_URL");
                                 // With no Image_URL, the entry under key 0 from getImagesHashMap
                                 // is used. HashMap.get gives null when that key is absent, so the
                                 // image URL can end up null.
-                                if (TextUtils.isEmpty(images)) {
+                                if (TextUtils.isEmpty(imageUrl)) {
                                     HashMap<Integer, String> mHashMap = Utils.getImagesHashMap(singleObject.toString());
-                                    images = mHashMap.get(0);
+                                    imageUrl = mHashMap.get(0);
                                 }
 
-                                productDto.setImageUrl(images);
+                                productDto.setImageUrl(imageUrl);
                                 productDto.setDescription(Utils.checkJsonObjStr(singleObject, "Description"));
                                 productDto.setCurrentJobStatus(Utils.checkJsonObjStr(singleObject, "Current_Job_Status"));
                                 productDto.setEquipmentFor(Utils.checkJsonObjStr(singleObject, "EquipmentFor"));
@@ -167,13 +167,13 @@ public class HomeDataSource {
 
                                     productDto.setJobTypeName(type);
 
-                                    String images = Utils.checkJsonObjStr(singleObject, "Image_URL");
-                                    if (TextUtils.isEmpty(images)) {
+                                    String imageUrl = Utils.checkJsonObjStr(singleObject, "Image_URL");
+                                    if (TextUtils.isEmpty(imageUrl)) {
                                         HashMap<Integer, String> mHashMap = Utils.getImagesHashMap(singleObject.toString());
-                                        images = mHashMap.get(0);
+                                        imageUrl = mHashMap.get(0);
                                     }
 
-                                    productDto.setImageUrl(images);
+                                    productDto.setImageUrl(imageUrl);
                                     productDto.setDescription(Utils.checkJsonObjStr(singleObject, "Description"));
                                     productDto.setCurrentJobStatus(Utils.checkJsonObjStr(singleObject, "Current_Job_Status"));
                                     productDto.setEquipmentFor(Utils.checkJsonObjStr(singleObject, "EquipmentFor"));
@@ -284,13 +284,13 @@ public class HomeDataSource {
 
                                 productDto.setJobTypeName(type);
 
-                                String images = Utils.checkJsonObjStr(singleObject, "Image_URL");
-                                if (TextUtils.isEmpty(images)) {
+                                String imageUrl = Utils.checkJsonObjStr(singleObject, "Image_URL");
+                                if (TextUtils.isEmpty(imageUrl)) {
                                     HashMap<Integer, String> mHashMap = Utils.getImagesHashMap(singleObject.toString());
-                                    images = mHashMap.get(0);
+                                    imageUrl = mHashMap.get(0);
                                 }
 
-                                productDto.setImageUrl(images);
+                                productDto.setImageUrl(imageUrl);
                                 productDto.setDescription(Utils.checkJsonObjStr(singleObject, "Description"));
                                 productDto.setCurrentJobStatus(Utils.checkJsonObjStr(singleObject, "Current_Job_Status"));
                                 productDto.setEquipmentFor(Utils.checkJsonObjStr(singleObject, "EquipmentFor"));
