@@ -69,18 +69,18 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.navigation_item, viewGroup,false);
         MyViewHolder myViewHolder = new MyViewHolder(view);
         return myViewHolder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int i) {
-        myViewHolder.titleTV.setText(namesList.get(i));
+    public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int position) {
+        myViewHolder.titleTV.setText(namesList.get(position));
         // Both branches set both colours, because recycled rows would otherwise keep the previous
         // row's highlight.
-        if(selectedPosition == i){
+        if(selectedPosition == position){
             myViewHolder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
             myViewHolder.titleTV.setTextColor(mContext.getResources().getColor(R.color.almost_white));
         }else{
@@ -92,8 +92,8 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
             public void onClick(View v) {
                 // The listener runs before the highlight moves. notifyDataSetChanged then rebinds
                 // every row, which clears the old highlight.
-                navigationMenuItemClickListener.OnMenuItemClick(namesList.get(i));
-                selectedPosition = i;
+                navigationMenuItemClickListener.OnMenuItemClick(namesList.get(position));
+                selectedPosition = position;
                 notifyDataSetChanged();
             }
         });
@@ -107,8 +107,8 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
     /**
      * The value is not range checked. Anything outside 0 to size-1 leaves no row highlighted.
      */
-    void setHighlighted(int i) {
-        selectedPosition = i;
+    void setHighlighted(int position) {
+        selectedPosition = position;
         notifyDataSetChanged();
     }
 
