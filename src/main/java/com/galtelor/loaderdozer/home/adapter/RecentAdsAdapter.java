@@ -92,10 +92,10 @@ public class RecentAdsAdapter extends RecyclerView.Adapter<RecentAdsAdapter.MyVi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new android.content.Intent(mContext, ProductDetailsPreviewActivity.class);
-                i.putExtra("jsonObj", productDto.getJsonObj());
-                i.putExtra("productName", productDto.getProductName());
-                mContext.startActivity(i);
+                Intent intent = new Intent(mContext, ProductDetailsPreviewActivity.class);
+                intent.putExtra("jsonObj", productDto.getJsonObj());
+                intent.putExtra("productName", productDto.getProductName());
+                mContext.startActivity(intent);
             }
         });
     }
