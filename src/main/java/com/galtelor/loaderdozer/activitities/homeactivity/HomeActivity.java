@@ -303,12 +303,12 @@ public class HomeActivity extends BaseActivity implements
      */
     public void openScreen(int screenId, String saleType, boolean addToBackStack) {
         lastItemClickName = saleType;
-        Bundle b = new Bundle();
-        b.putString("Type", saleType);
+        Bundle args = new Bundle();
+        args.putString("Type", saleType);
         String displayName = getDisplayName(saleType);
         // The bundle gets the raw lookup result, so fragments see "" when saleType matches no
         // category. Only the title below falls back to saleType.
-        b.putString("displayName", displayName);
+        args.putString("displayName", displayName);
         if (TextUtils.isEmpty(displayName))
             displayName = saleType;
         adType = saleType;
@@ -326,7 +326,7 @@ public class HomeActivity extends BaseActivity implements
                     filterTV.setVisibility(View.INVISIBLE);
                     homeIV.setVisibility(View.INVISIBLE);
                     HomeFragment homeFragment = new HomeFragment();
-                    homeFragment.setArguments(b);
+                    homeFragment.setArguments(args);
                     startTransaction(addToBackStack, contentFrame, homeFragment, "home");
                     break;
                 }
@@ -335,7 +335,7 @@ public class HomeActivity extends BaseActivity implements
                     filterTV.setVisibility(View.VISIBLE);
                     homeIV.setVisibility(View.VISIBLE);
                     RecentAdsFragment recentAdsFragment = new RecentAdsFragment();
-                    recentAdsFragment.setArguments(b);
+                    recentAdsFragment.setArguments(args);
                     // Tagged with saleType, which onActivityResult looks up (as adType) to hand
                     // it the filter result.
                     startTransaction(addToBackStack, contentFrame, recentAdsFragment, saleType);
@@ -346,7 +346,7 @@ public class HomeActivity extends BaseActivity implements
                     filterTV.setVisibility(View.INVISIBLE);
                     homeIV.setVisibility(View.VISIBLE);
                     PostAddsListFragment postAddsListFragment = new PostAddsListFragment();
-                    postAddsListFragment.setArguments(b);
+                    postAddsListFragment.setArguments(args);
                     startTransaction(addToBackStack, contentFrame, postAddsListFragment, saleType);
                     break;
                 }
@@ -355,7 +355,7 @@ public class HomeActivity extends BaseActivity implements
                     filterTV.setVisibility(View.INVISIBLE);
                     homeIV.setVisibility(View.VISIBLE);
                     EnquiryTabFragment enquiryFragment = new EnquiryTabFragment();
-                    enquiryFragment.setArguments(b);
+                    enquiryFragment.setArguments(args);
                     startTransaction(addToBackStack, contentFrame, enquiryFragment, "enquiryTabFragment");
                     break;
                 }
@@ -364,7 +364,7 @@ public class HomeActivity extends BaseActivity implements
                     filterTV.setVisibility(View.INVISIBLE);
                     homeIV.setVisibility(View.VISIBLE);
                     OperatorFragment operatorsFragment = new OperatorFragment();
-                    operatorsFragment.setArguments(b);
+                    operatorsFragment.setArguments(args);
                     startTransaction(addToBackStack, contentFrame, operatorsFragment, saleType);
                     break;
                 }
@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity implements
                     filterTV.setVisibility(View.INVISIBLE);
                     homeIV.setVisibility(View.VISIBLE);
                     AboutUsFragment aboutUsFragment = new AboutUsFragment();
-                    aboutUsFragment.setArguments(b);
+                    aboutUsFragment.setArguments(args);
                     startTransaction(addToBackStack, contentFrame, aboutUsFragment, saleType);
                     break;
                 }
@@ -395,7 +395,7 @@ public class HomeActivity extends BaseActivity implements
                     filterTV.setVisibility(View.INVISIBLE);
                     homeIV.setVisibility(View.VISIBLE);
                     GeneralFragment profileFragment = new GeneralFragment();
-                    profileFragment.setArguments(b);
+                    profileFragment.setArguments(args);
                     startTransaction(addToBackStack, contentFrame, profileFragment, "generalFragment");
                     break;
                 }
