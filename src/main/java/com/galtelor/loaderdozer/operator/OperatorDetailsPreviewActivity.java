@@ -107,7 +107,7 @@ public class OperatorDetailsPreviewActivity extends BaseActivity implements Sell
                 String equipmentHandled = Utils.checkJsonObjStr(obj, "Type Of Equipment Handled");
                 String experience = Utils.checkJsonObjStr(obj, "Years Of Experience");
                 String existingLocation = Utils.checkJsonObjStr(obj, "Existing Location");
-                String preferredLocation = Utils.checkJsonObjStr(obj, "States");
+                String states = Utils.checkJsonObjStr(obj, "States");
                 String districts = Utils.checkJsonObjStr(obj, "Districts");
                 String preferredLocations = Utils.checkJsonObjStr(obj, "Preferred Locations");
 
@@ -121,7 +121,7 @@ public class OperatorDetailsPreviewActivity extends BaseActivity implements Sell
                 fieldNames.put("Experience",experience);
                 fieldNames.put("Preferred Locations", preferredLocations);
                 fieldNames.put("Existing Location", existingLocation);
-                fieldNames.put("States", preferredLocation);
+                fieldNames.put("States", states);
                 fieldNames.put("Districts", districts);
 
             } catch (JSONException e) {
