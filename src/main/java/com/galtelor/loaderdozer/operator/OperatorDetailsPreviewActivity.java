@@ -400,7 +400,7 @@ public class OperatorDetailsPreviewActivity extends BaseActivity implements Sell
             sliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
             // Each click listener keeps its own position. Tapping a slide opens ImageViewActivity
             // on the full list at that index.
-            final int i1 = i;
+            final int slidePosition = i;
             sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
                 public void onSliderClick(BaseSliderView slider) {
@@ -408,7 +408,7 @@ public class OperatorDetailsPreviewActivity extends BaseActivity implements Sell
                     // bannersList must really be an ArrayList for this cast to succeed;
                     // attachments is created as one.
                     intent.putStringArrayListExtra("imageList", ((ArrayList<String>) bannersList));
-                    intent.putExtra("SelectedImagePosition", i1);
+                    intent.putExtra("SelectedImagePosition", slidePosition);
                     startActivity(intent);
                 }
             });
