@@ -55,19 +55,19 @@ public class OperatorFragment extends BaseFragment implements View.OnClickListen
         operatorDataSource = new OperatorDataSource(this);
 
         // The first page is requested directly below. Later pages arrive through pageToCall with
-        // the offset and size that Pagination supplies.
+        // the page number and size that Pagination supplies.
         pagination = new Pagination(1, 10, recycler_view, new Pagination.PaginationListener() {
             @Override
-            public void pageToCall(int offset, int pageSize) {
-                callAPI(offset, pageSize);
+            public void pageToCall(int pageNumber, int pageSize) {
+                callAPI(pageNumber, pageSize);
             }
         });
         callAPI(pagination.getInitialPageNumber(), pagination.getDefaultPageSize());
         return view;
     }
 
-    private void callAPI(int offset, int pageSize) {
-        operatorDataSource.getOperatorsData(mContext, offset, pageSize, adType);
+    private void callAPI(int pageNumber, int pageSize) {
+        operatorDataSource.getOperatorsData(mContext, pageNumber, pageSize, adType);
     }
 
     @Override
