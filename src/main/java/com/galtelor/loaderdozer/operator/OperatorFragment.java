@@ -72,13 +72,13 @@ public class OperatorFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView(View view) {
-        swipeToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        swipeToRefresh = view.findViewById(R.id.swipeToRefresh);
+        recycler_view = view.findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
         recycler_view.setLayoutManager(gridLayoutManager);
-        searchBTN = (LinearLayout) view.findViewById(R.id.searchBTN);
+        searchBTN = view.findViewById(R.id.searchBTN);
         searchBTN.setVisibility(View.GONE);
-        no_data_tv = (TextView) view.findViewById(R.id.no_data_tv);
+        no_data_tv = view.findViewById(R.id.no_data_tv);
         initListeners();
     }
 
