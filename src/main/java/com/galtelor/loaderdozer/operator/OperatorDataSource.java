@@ -25,7 +25,7 @@ public class OperatorDataSource {
     public void getOperatorsData(final Context context, final int pageNumber, int pageSize, String type) {
         String baseUrl = Utils.getBaseUrl(context);
         String url = baseUrl + "/MobileAPIs/operatorDetails?" + "pageNumber=" + pageNumber + "&pageSize=" + pageSize + "&type=" + type;
-        APICall getProductList = new APICall(null, url, context, true, new APICall.APIResponse() {
+        APICall getOperators = new APICall(null, url, context, true, new APICall.APIResponse() {
             @Override
             public void onResponse(String result) {
                 // A null or empty body never calls the listener.
@@ -78,7 +78,7 @@ public class OperatorDataSource {
             }
         });
 
-        getProductList.execute();
+        getOperators.execute();
     }
 
     /**
