@@ -60,17 +60,17 @@ public class OperatorDataSource {
                                     operatorDTO.setJsonObj(jsonObject.toString());
                                     operatorDTOList.add(operatorDTO);
                                 }
-                                operatorListener.onRespSuccess(true, operatorDTOList);
+                                operatorListener.onResponse(true, operatorDTOList);
                             }
                         } else {
                             // Any status other than "1" reports false with an empty list.
-                            operatorListener.onRespSuccess(false, operatorDTOList);
+                            operatorListener.onResponse(false, operatorDTOList);
                         }
                     } catch (Exception e) {
                         // The list is created before the try, so a failure partway through passes
                         // along the items parsed so far. For example, an error on the third item
                         // reports false with two profiles.
-                        operatorListener.onRespSuccess(false, operatorDTOList);
+                        operatorListener.onResponse(false, operatorDTOList);
                         e.printStackTrace();
                     }
 
@@ -85,6 +85,6 @@ public class OperatorDataSource {
      * Called at most once per request, and on some paths not at all.
      */
     public interface OperatorDataSourceListener {
-        void onRespSuccess(boolean resultSuccess, ArrayList<ProfileDTO> operatorDTOList);
+        void onResponse(boolean resultSuccess, ArrayList<ProfileDTO> operatorDTOList);
     }
 }

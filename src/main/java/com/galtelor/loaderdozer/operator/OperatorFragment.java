@@ -117,7 +117,7 @@ public class OperatorFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onRespSuccess(boolean status, ArrayList<ProfileDTO> responseList) {
+    public void onResponse(boolean status, ArrayList<ProfileDTO> responseList) {
         // Pagination is told how many items came back (0 for a null list) before the result is
         // shown.
         pagination.setIsScrolled(false);
