@@ -37,7 +37,7 @@ public class NotificationsActivity extends AppCompatActivity {
     TextView titleTV;
     Pagination pagination;
     SwipeRefreshLayout swipeToRefresh;
-    JSONObject jsonObject1;
+    JSONObject notificationObj;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -114,12 +114,12 @@ public class NotificationsActivity extends AppCompatActivity {
                                                 // getJSONObject and get throw if an item is not an
                                                 // object or lacks Title or Message. The catch below
                                                 // then drops the whole page.
-                                                jsonObject1= jsonArray.getJSONObject(i);
+                                                notificationObj= jsonArray.getJSONObject(i);
                                                 NotificationsDto notificationsDto=new NotificationsDto();
                                                 // String.valueOf turns a JSON null into the text
                                                 // "null", which is shown as-is.
-                                                notificationsDto.setTitle(String.valueOf(jsonObject1.get("Title")));
-                                                notificationsDto.setMessage(String.valueOf(jsonObject1.get("Message")));
+                                                notificationsDto.setTitle(String.valueOf(notificationObj.get("Title")));
+                                                notificationsDto.setMessage(String.valueOf(notificationObj.get("Message")));
                                                 listData.add(notificationsDto);
                                             }
 
