@@ -26,14 +26,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_notifications, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        NotificationsDto notificationsDto = notificationsDtoList.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        NotificationsDto notificationsDto = notificationsDtoList.get(position);
         viewHolder.tvTitel.setText(notificationsDto.getTitle());
         viewHolder.tvMessage.setText(notificationsDto.getMessage());
     }
