@@ -18,7 +18,7 @@ public class UserTypesAdapter extends RecyclerView.Adapter<UserTypesAdapter.MyVi
     private ArrayList<PostAddsDto> postAddsDtoList = new ArrayList<>();
 
     public interface ItemClickListener{
-        void onItemClickListener(int i, boolean isChecked, ImageView checkBox);
+        void onItemClickListener(int position, boolean isChecked, ImageView checkBox);
     }
 
     private ItemClickListener itemClickListener;
@@ -30,16 +30,16 @@ public class UserTypesAdapter extends RecyclerView.Adapter<UserTypesAdapter.MyVi
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_type_view, viewGroup, false);
         return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int i) {
-        myViewHolder.textView.setText(postAddsDtoList.get(i).getDisplayName());
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int position) {
+        myViewHolder.textView.setText(postAddsDtoList.get(position).getDisplayName());
 
-        if (postAddsDtoList.get(i).isChecked)
+        if (postAddsDtoList.get(position).isChecked)
             myViewHolder.imageView.setImageResource(R.drawable.ic_check_box_sel);
         else
             myViewHolder.imageView.setImageResource(R.drawable.ic_check_box_unsel);
@@ -48,7 +48,7 @@ public class UserTypesAdapter extends RecyclerView.Adapter<UserTypesAdapter.MyVi
             @Override
             public void onClick(View view) {
                 ImageView checkBox = (ImageView) view;
-                 itemClickListener.onItemClickListener(i, postAddsDtoList.get(i).isChecked, checkBox);
+                 itemClickListener.onItemClickListener(position, postAddsDtoList.get(position).isChecked, checkBox);
             }
         });
     }
@@ -69,8 +69,8 @@ public class UserTypesAdapter extends RecyclerView.Adapter<UserTypesAdapter.MyVi
         }
     }
 
-    public void updateCheck(boolean isChecked, int i, ImageView checkBox){
-        postAddsDtoList.get(i).isChecked = isChecked;
+    public void updateCheck(boolean isChecked, int position, ImageView checkBox){
+        postAddsDtoList.get(position).isChecked = isChecked;
         notifyDataSetChanged();
     }
 
