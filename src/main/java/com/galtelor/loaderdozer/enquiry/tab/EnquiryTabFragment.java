@@ -71,9 +71,9 @@ public class EnquiryTabFragment extends BaseFragment {
             adapter.addFragment(saleRegisterFragment, getString(R.string.enquiry_form));
 
             EnquiryListFragment enquiryListFragment = new EnquiryListFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("Type",adType);
-            enquiryListFragment.setArguments(bundle1);
+            Bundle listBundle = new Bundle();
+            listBundle.putString("Type",adType);
+            enquiryListFragment.setArguments(listBundle);
             adapter.addFragment(enquiryListFragment, getString(R.string.enquiries));
             view_pager.setAdapter(adapter);
         }
