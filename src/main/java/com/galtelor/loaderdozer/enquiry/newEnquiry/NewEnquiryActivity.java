@@ -93,15 +93,15 @@ public class NewEnquiryActivity extends BaseActivity implements View.OnClickList
 
                     ArrayList<EnquiryDto> jobCommentsList = new ArrayList<>();
                     for (int i = 0; i < jobCommentsArray.length(); i++) {
-                        JSONObject obj1 = jobCommentsArray.getJSONObject(i);
+                        JSONObject commentObj = jobCommentsArray.getJSONObject(i);
                         // This local shadows the enquiryDto field, which stays the enquiry on
                         // screen.
                         EnquiryDto enquiryDto = new EnquiryDto();
-                        enquiryDto.setName(Utils.checkJsonObjStr(obj1, "postedBy_Name"));
-                        enquiryDto.setMessage(Utils.checkJsonObjStr(obj1, "comment"));
-                        enquiryDto.setCreatedOn(Utils.checkJsonObjStr(obj1, "time"));
-                        enquiryDto.setProfileImage(Utils.checkJsonObjStr(obj1, "logo"));
-                        enquiryDto.setCreatedById(Utils.checkJsonObjStr(obj1, "postedBy_Id"));
+                        enquiryDto.setName(Utils.checkJsonObjStr(commentObj, "postedBy_Name"));
+                        enquiryDto.setMessage(Utils.checkJsonObjStr(commentObj, "comment"));
+                        enquiryDto.setCreatedOn(Utils.checkJsonObjStr(commentObj, "time"));
+                        enquiryDto.setProfileImage(Utils.checkJsonObjStr(commentObj, "logo"));
+                        enquiryDto.setCreatedById(Utils.checkJsonObjStr(commentObj, "postedBy_Id"));
 
                         jobCommentsList.add(enquiryDto);
                     }
