@@ -204,8 +204,8 @@ public class NewEnquiryActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponse(Boolean flag, EnquiryDto enquiryDto) {
-        if (flag) {
+    public void onResponse(Boolean success, EnquiryDto enquiryDto) {
+        if (success) {
             commentET.setText("");
             // The adapter is still null when the enquiry had no comments at load time, so the
             // first reply creates an empty one and shows the list in place of the no-comment text.

@@ -81,7 +81,7 @@ class NewEnquiryDataSource {
     }
 
     interface NewEnquiryDataInterface {
-        void onResponse(boolean flag, EnquiryDto enquiryDto);
+        void onResponse(boolean success, EnquiryDto enquiryDto);
     }
 
 }

@@ -23,12 +23,12 @@ class NewEnquiryPresenter implements NewEnquiryDataSource.NewEnquiryDataInterfac
     }
 
     @Override
-    public void onResponse(boolean flag, EnquiryDto enquiryDto) {
-        newEnquiryInterface.onResponse(flag, enquiryDto);
+    public void onResponse(boolean success, EnquiryDto enquiryDto) {
+        newEnquiryInterface.onResponse(success, enquiryDto);
     }
 
     interface NewEnquiryInterface {
-        void onResponse(Boolean flag, EnquiryDto enquiryDto);
+        void onResponse(Boolean success, EnquiryDto enquiryDto);
     }
 
 }
