@@ -34,12 +34,12 @@ public class EnquiryDataSource {
 
 
     //get enquiry list  service method
-    public void getEnquiryDataList(final Context mContext, String ajaxType) {
+    public void getEnquiryDataList(final Context mContext, String type) {
 
         // Always asks for "Active" records of the given type, limited to the stored mall id.
         String url = Utils.getBaseUrl(mContext) + "/Services/getMasters";
         RequestParams requestParams = new RequestParams();
-        requestParams.put("type", ajaxType);
+        requestParams.put("type", type);
         requestParams.put("mallId", Utils.getMallsId(mContext));
         requestParams.put("status", "Active");
 
