@@ -45,8 +45,8 @@ public class EnquiryFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        sliderLayout = (SliderLayout) view.findViewById(R.id.sliderLayout);
-        customIndicator = (PagerIndicator) view.findViewById(R.id.customIndicator);
+        sliderLayout = view.findViewById(R.id.sliderLayout);
+        customIndicator = view.findViewById(R.id.customIndicator);
     }
 
     private void registerListeners() {
