@@ -69,8 +69,7 @@ public class FireMsgService extends FirebaseMessagingService {
                 // here. If it is malformed, the JSONException skips the senderId and timeStamp
                 // reads, and payLoad keeps its previous object.
                 if(jsonObject.has("payload")) {
-                    String temp = jsonObject.getString("payload");
-                    payLoad = new JSONObject(temp);
+                    payLoad = new JSONObject(jsonObject.getString("payload"));
                 }
                 if(jsonObject.has("senderId")) {
                     senderId = jsonObject.getString("senderId");
