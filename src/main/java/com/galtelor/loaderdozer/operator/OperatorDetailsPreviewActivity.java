@@ -293,31 +293,31 @@ public class OperatorDetailsPreviewActivity extends BaseActivity implements Sell
     public void initViews() {
 
         image_layout_incl=findViewById(R.id.image_layout_incl);
-        photosLL = findViewById(R.id.photosLL);
+        photosLL = (LinearLayout) findViewById(R.id.photosLL);
 
-        image1 = findViewById(R.id.image1);
-        image2 = findViewById(R.id.image2);
-        image3 = findViewById(R.id.image3);
-        image4 = findViewById(R.id.image4);
-        image5 = findViewById(R.id.image5);
-        image6 = findViewById(R.id.image6);
-        tempImage2 = findViewById(R.id.tempImage2);
-        tempImage3 = findViewById(R.id.tempImage3);
-        tempImage4 = findViewById(R.id.tempImage4);
-        tempImage5 = findViewById(R.id.tempImage5);
-        tempImage6 = findViewById(R.id.tempImage6);
+        image1 = (ImageView) findViewById(R.id.image1);
+        image2 = (ImageView) findViewById(R.id.image2);
+        image3 = (ImageView) findViewById(R.id.image3);
+        image4 = (ImageView) findViewById(R.id.image4);
+        image5 = (ImageView) findViewById(R.id.image5);
+        image6 = (ImageView) findViewById(R.id.image6);
+        tempImage2 = (ImageView) findViewById(R.id.tempImage2);
+        tempImage3 = (ImageView) findViewById(R.id.tempImage3);
+        tempImage4 = (ImageView) findViewById(R.id.tempImage4);
+        tempImage5 = (ImageView) findViewById(R.id.tempImage5);
+        tempImage6 = (ImageView) findViewById(R.id.tempImage6);
 
         // The layout must declare tempImage1 as a LinearLayout, unlike the other placeholders, or
         // this cast fails.
         tempImage1 = (LinearLayout) findViewById(R.id.tempImage1);
-        linearLayout = findViewById(R.id.linear_layout);
+        linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
 
-        backIV = findViewById(R.id.backIV);
-        titleTV = findViewById(R.id.titleTV);
-        sliderLayout = findViewById(R.id.sliderLayout);
-        customIndicator = findViewById(R.id.customIndicator);
-        chatBTN = findViewById(R.id.chatBTN);
-        callBTN = findViewById(R.id.callBTN);
+        backIV = (LinearLayout) findViewById(R.id.backIV);
+        titleTV = (TextView) findViewById(R.id.titleTV);
+        sliderLayout = (SliderLayout) findViewById(R.id.sliderLayout);
+        customIndicator = (PagerIndicator) findViewById(R.id.customIndicator);
+        chatBTN = (Button) findViewById(R.id.chatBTN);
+        callBTN = (Button) findViewById(R.id.callBTN);
 
     }
 
