@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's REST backend, which isn't available (the real server can't be had).
- * A small working replacement written from what the app sends and reads (shared notes api.md): it keeps
+ * A small working replacement written from what the app sends and reads: it keeps
  * users, OTPs, records ("masters") of every type with their attachments and comments, seeded from the
  * plain data file stubs/server/seed.json, and answers each endpoint from that data. It listens on
  * 127.0.0.1 only. Start it from the project root (org.json on the class path, port 8765 by default):
