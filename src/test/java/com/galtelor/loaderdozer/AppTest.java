@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galtelor.firebasechatlib.activities.ChatActivity;
 import com.galtelor.loaderdozer.activitities.homeactivity.HomeActivity;
 import com.galtelor.loaderdozer.login.LoginDataSource;
 import com.galtelor.loaderdozer.utils.SharedPref;
@@ -108,6 +109,19 @@ public abstract class AppTest {
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** Taps call and chat on an ad's or operator's details: the dialer gets the phone, the chat the owner's id. */
+    protected static Intent callAndChat(Activity details, String phone, String ownerId) {
+        details.findViewById(R.id.callBTN).performClick();
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + phone, dial.getDataString());
+        details.findViewById(R.id.chatBTN).performClick();
+        Intent chat = shadowOf(details).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ownerId, chat.getStringExtra("SELECTED_USER_ID"));
+        return chat;
     }
 
     /** The activity that the given one started last, created and shown. */

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.galtelor.firebasechatlib.activities.ChatActivity;
 import com.galtelor.loaderdozer.activitities.homeactivity.HomeActivity;
 import com.galtelor.loaderdozer.activitities.product_detail.ProductDetailActivity;
 import com.galtelor.loaderdozer.activitities.product_list.ProductListActivity;
@@ -173,14 +172,7 @@ public class BrowseTest extends AppTest {
         login("9123456780", "4321");
         clickItem(grid, "Excavator");
         details = next(list, ProductDetailsPreviewActivity.class);
-        details.findViewById(R.id.callBTN).performClick();
-        Intent dial = shadowOf(details).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:9876543210", dial.getDataString());
-        details.findViewById(R.id.chatBTN).performClick();
-        Intent chat = shadowOf(details).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("501", chat.getStringExtra("SELECTED_USER_ID"));
+        callAndChat(details, "9876543210", "501");
 
         // The owner sees neither on his own ad.
         login("9876543210", "1234");
@@ -238,14 +230,7 @@ public class BrowseTest extends AppTest {
         assertEquals(3, ((TabLayout) product.findViewById(R.id.tabs)).getTabCount());
         assertTrue(texts(product.findViewById(R.id.viewPager)).contains("20 tonne excavator, 6500 hours, serviced every 250 hours."));
 
-        product.findViewById(R.id.callBTN).performClick();
-        Intent dial = shadowOf(product).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:9876543210", dial.getDataString());
-        product.findViewById(R.id.chatBTN).performClick();
-        Intent chat = shadowOf(product).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("501", chat.getStringExtra("SELECTED_USER_ID"));
+        callAndChat(product, "9876543210", "501");
 
         // A product whose owner is not known opens no chat.
         ProductDto unknown = new ProductDto();

@@ -59,15 +59,7 @@ public class CommunityTest extends AppTest {
         assertEquals(context.getString(R.string.base_url) + "/files/operator.png",
                 ((SliderLayout) details.findViewById(R.id.sliderLayout)).getCurrentSlider().getUrl());
 
-        details.findViewById(R.id.callBTN).performClick();
-        Intent dial = shadowOf(details).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:9123456780", dial.getDataString());
-
-        details.findViewById(R.id.chatBTN).performClick();
-        Intent chat = shadowOf(details).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("502", chat.getStringExtra("SELECTED_USER_ID"));
+        Intent chat = callAndChat(details, "9123456780", "502");
         assertEquals("Suresh Patil", chat.getStringExtra("SELECTED_USER_USERNAME"));
     }
 
